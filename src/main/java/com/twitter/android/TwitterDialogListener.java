@@ -1,0 +1,17 @@
+package com.twitter.android;
+
+import twitter4j.TwitterException;
+
+/**
+ * Reports how a Twitter dialog ended: completed, cancelled or failed.
+ */
+public interface TwitterDialogListener {
+
+    public void onComplete();
+
+    public void onCancel();
+
+    public void onTwitterkError(TwitterException e);
+
+    public void onError(TwitterDialogError error);
+}
