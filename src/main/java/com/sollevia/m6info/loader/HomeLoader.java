@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sollevia.m6info.helper.ResourcesHelper;
 import com.sollevia.m6info.manager.VideoManager;
 import com.sollevia.m6info.model.ExplainUsArticle;
+import com.sollevia.m6info.model.INews;
 import com.sollevia.m6info.model.QuestionOfTheDay;
 import com.sollevia.m6info.model.Video;
 import com.sollevia.m6info.viewmodel.HomeMinorModel;
@@ -49,7 +50,7 @@ public class HomeLoader extends ParallelTaskLoader<HomeModel> {
 
         // The list is copied, so later changes to the manager's list do not reach the model.
         List<Video> videosForAllSections = VideoManager.getInstance().getVideosForAllSections(getContext(), 20);
-        mHomeModel.majorNews = new ArrayList<Video>(videosForAllSections);
+        mHomeModel.majorNews = new ArrayList<INews>(videosForAllSections);
     }
 
     private Task<Video> mIntegralVideoTask = new Task<Video>() {

@@ -83,11 +83,11 @@ public class VideoManager {
             Section section;
             List<Long> videoIds;
             Video videoInList;
-            // Sections are matched by lowercased name. Ids with no video are skipped, and a video
+            // Sections are matched by lowercased catalog name. Ids with no video are skipped, and a video
             // listed under several sections keeps the id of the last one.
             for(final Iterator<Section> iterator = sections.iterator() ; iterator.hasNext() ;) {
                 section = iterator.next();
-                videoIds = mData.mCatalog.getSectionVideoIdsMap().get(section.getName().toLowerCase());
+                videoIds = mData.mCatalog.getSectionVideoIdsMap().get(section.getCatalogName().toLowerCase());
                 if(videoIds != null) {
                     for(final Long videoId : videoIds) {
                         videoInList = mData.mVideosMap.getLongSparseArray().get(videoId);
@@ -159,7 +159,7 @@ public class VideoManager {
         for(final Iterator<Section> iterator = sections.iterator() ; iterator.hasNext() ;) {
             section = iterator.next();
             if(!section.equals(avoidedSection)) {
-                clipIds = mData.mCatalog.getSectionVideoIdsMap().get(section.getName().toLowerCase());
+                clipIds = mData.mCatalog.getSectionVideoIdsMap().get(section.getCatalogName().toLowerCase());
                 if (clipIds != null) {
                     for (final Long clipId : clipIds) {
                         video = mData.mVideosMap.getLongSparseArray().get(clipId);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.sollevia.common.R;
-import com.sollevia.common.util.TextWidgetUtils;
+import com.sollevia.m6info.util.TextWidgetUtils;
 
 /**
  * A TextView which allows font modification and a customized ellipsize
