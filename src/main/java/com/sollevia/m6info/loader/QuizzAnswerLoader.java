@@ -48,12 +48,12 @@ public class QuizzAnswerLoader extends AbstractAsyncTaskLoader<Boolean> {
 				R.string.config_ws_quizz_answer, answer.getPollId());
 		HttpURLConnection conn = (HttpURLConnection) new URL(answerUrl)
 				.openConnection();
-		// No body is written and no response is read.
-		conn.setDoInput(false);
+		// No body is written; reading the response code is what sends the request.
 		conn.setDoOutput(false);
 		conn.setUseCaches(false);
 		conn.setRequestMethod("POST");
 
 		conn.connect();
+		conn.getResponseCode();
 	}
 }
