@@ -238,7 +238,8 @@ public class VideoManager {
         return null;
     }
 
-    public List<Long> getCatalogProgramIds() {
+    public List<Long> getCatalogProgramIds(final Context context) {
+        ensureData(context);
         final List<Long> catalogProgramIds = new ArrayList<>();
         for(final CatalogProgram catalogProgram : mData.mCatalog.getPrograms()) {
             catalogProgramIds.add(catalogProgram.getId());

@@ -59,7 +59,7 @@ public class EpgRemindersService extends AbstractRefreshService {
 		final List<Epg> epgs = DataProvider.downLoadAndParse(getApplicationContext().getString(R.string.config_ws_tv_guide_programs, getNextSundayDate()), new EpgParser());
 
 		final List<Epg> epgsProgramsFiltered = new ArrayList<Epg>();
-		final List<Long> catalogProgramIds = VideoManager.getInstance().getCatalogProgramIds();
+		final List<Long> catalogProgramIds = VideoManager.getInstance().getCatalogProgramIds(getApplicationContext());
 		for (Epg epg : epgs) {
 			// Only programs present in the catalog are kept; the two title exclusions ignore case.
 			if (catalogProgramIds.contains(epg.getProgramId()) &&
