@@ -177,6 +177,8 @@ public class FolderDetailsFragment extends ListFragment implements OnLoadingErro
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The banner and the tabs are list headers, shown only once the list has an adapter.
+        setListAdapter(mNewsAdapter);
     }
 
     @Override

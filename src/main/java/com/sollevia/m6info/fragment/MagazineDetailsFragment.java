@@ -135,6 +135,13 @@ public class MagazineDetailsFragment extends SherlockFragment implements OnLoadi
         // used.
         mImageLoader.loadImage(mMagazine.getImageId(), mHolder.magazineBanner);    
         initTabs();
+
+        // The tabs do not wait for the news (nothing loads them). Their listeners are attached
+        // after initTabs, so its initial check does not move the pager.
+        mTabsAdapter = new MagazineTabsAdapter(getChildFragmentManager(), mNews, mMagazine);
+        mHolder.viewPager.setAdapter(mTabsAdapter);
+        mHolder.viewPager.setOnPageChangeListener(mOnPageChangeListener);
+        mHolder.tabs.setOnCheckedChangeListener(mOnCheckedChangeListener);
     }
 
     @Override
@@ -173,19 +180,6 @@ public class MagazineDetailsFragment extends SherlockFragment implements OnLoadi
                 }
             });
         }
-
-        // only first time
-        if (mTabsAdapter == null) {
-            // Only the first call creates the adapter. Later calls keep the adapter, which still
-            // holds the list it was first given.
-            mTabsAdapter = new MagazineTabsAdapter(getChildFragmentManager(), mNews, mMagazine);
-            mHolder.viewPager.setAdapter(mTabsAdapter);
-        }
-        
-        // Listeners are attached only after data arrives, so the initial check in initTabs does
-        // not move the pager.
-        mHolder.viewPager.setOnPageChangeListener(mOnPageChangeListener);
-        mHolder.tabs.setOnCheckedChangeListener(mOnCheckedChangeListener);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.sollevia.m6info.model;
 import java.io.Serializable;
 
 /**
- * A news folder (a topic followed over time). Nothing in the app builds one yet: no feed or
- * loader fills folders, so only the read side exists.
+ * A news folder (a topic followed over time). No feed or loader fills folders yet: the
+ * constructor is the only way to build one.
  */
 public class Folder implements Serializable {
 
@@ -25,6 +25,14 @@ public class Folder implements Serializable {
 	private long mImageContentId;
 
 	private String mImageUrl;
+
+	public Folder(long id, String name, long imageId, long imageContentId, String imageUrl) {
+		mId = id;
+		mName = name;
+		mImageId = imageId;
+		mImageContentId = imageContentId;
+		mImageUrl = imageUrl;
+	}
 
 	public long getId() {
 		return mId;
