@@ -283,7 +283,7 @@ public class ExplainUsArticleDetailsFragment extends SherlockListFragment implem
 		}
 		else if (item.getItemId() == R.id.menu_share)
 		{
-			ShareUtil.share(getActivity(), mExplainUsArticle.getTitle(), mExplainUsArticle.getUrl());
+			ShareUtil.share(getActivity(), mExplainUsArticle.getTitle(), mExplainUsArticle.getUrl(getActivity()));
 		}
 		else
 		{
