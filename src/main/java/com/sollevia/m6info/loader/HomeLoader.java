@@ -3,9 +3,13 @@ package com.sollevia.m6info.loader;
 import android.content.Context;
 
 import com.sollevia.m6info.helper.ResourcesHelper;
+import com.sollevia.m6info.manager.MagazineManager;
 import com.sollevia.m6info.manager.VideoManager;
 import com.sollevia.m6info.model.ExplainUsArticle;
+import com.sollevia.m6info.model.HomeMagazineNews;
 import com.sollevia.m6info.model.INews;
+import com.sollevia.m6info.model.Magazine;
+import com.sollevia.m6info.model.NewsType;
 import com.sollevia.m6info.model.QuestionOfTheDay;
 import com.sollevia.m6info.model.Video;
 import com.sollevia.m6info.viewmodel.HomeMinorModel;
@@ -51,6 +55,23 @@ public class HomeLoader extends ParallelTaskLoader<HomeModel> {
         // The list is copied, so later changes to the manager's list do not reach the model.
         List<Video> videosForAllSections = VideoManager.getInstance().getVideosForAllSections(getContext(), 20);
         mHomeModel.majorNews = new ArrayList<INews>(videosForAllSections);
+
+        // The magazine block shows the magazines' newest video, with its magazine's image and logo.
+        Video newestVideo = null;
+        Magazine newestMagazine = null;
+        for (Magazine magazine : MagazineManager.getInstance().getMagazines(getContext())) {
+            List<Video> videos = VideoManager.getInstance().getVideosForMagazine(getContext(), magazine);
+            for (Video video : videos != null ? videos : new ArrayList<Video>()) {
+                if (newestVideo == null || new INews.PublicationDateComparator().compare(video, newestVideo) < 0) {
+                    newestVideo = video;
+                    newestMagazine = magazine;
+                }
+            }
+        }
+        if (newestVideo != null) {
+            mHomeModel.homeMinor.homeMagazineNews = new HomeMagazineNews(newestVideo.getId(), newestVideo.getTitle(),
+                    newestMagazine.getImageId(), newestMagazine.getLogoId(), NewsType.VIDEO);
+        }
     }
 
     private Task<Video> mIntegralVideoTask = new Task<Video>() {

@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * The magazine block of the home screen: one news of a magazine, opened by type and id. It is not
- * an INews. Nothing in the app builds one yet: HomeLoader never sets it, so only the read side
- * exists.
+ * an INews. HomeLoader builds it.
  */
 public class HomeMagazineNews implements Serializable {
 
@@ -20,6 +19,14 @@ public class HomeMagazineNews implements Serializable {
 	private long mLogoId;
 
 	private NewsType mNewsType;
+
+	public HomeMagazineNews(long id, String title, long imageId, long logoId, NewsType newsType) {
+		mId = id;
+		mTitle = title;
+		mImageId = imageId;
+		mLogoId = logoId;
+		mNewsType = newsType;
+	}
 
 	public long getId() {
 		return mId;

@@ -19,7 +19,7 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
     private static final String UPDATER_UPDATE_FREQUENCY = PREFIX + "updateFrequency";
     private static final String UPDATER_URI = PREFIX + "updateAppStoreUrl";
     private static final String UPDATER_LATEST_VERSION_CODE = PREFIX + "updateLatestVersion";
-    private static final String UPDATER_MESSAGE = PREFIX;
+    private static final String UPDATER_MESSAGE = PREFIX + "updateMessage";
     private static final String UPDATER_TITLE = PREFIX + "updateTitle";
     private static final String UPDATER_FORCE_UPDATE = PREFIX + "updateForceUpdate";
     private static final String ABOUT_MENTION = PREFIX + "mention";
@@ -92,7 +92,7 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
             mAppLaunch.setUpdaterLastestVersioCode(parseInt(text));
         } else if (UPDATER_TITLE.equals(elementPath)) {
             mAppLaunch.setUpdaterTitle(text);
-        } else if (UPDATER_MESSAGE.equals(text)) {
+        } else if (UPDATER_MESSAGE.equals(elementPath)) {
             mAppLaunch.setUpdaterMessage(text);
         } else if (UPDATER_FORCE_UPDATE.equals(elementPath)) {
             // Only the exact text "1" forces an update.
