@@ -45,6 +45,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,7 +154,7 @@ public class AppHost {
 
 	/** 100 ms of the app's time: what is due runs, the display draws, what the app started starts. */
 	private void round() throws Exception {
-		Thread.sleep(100);
+		TimeUnit.MILLISECONDS.sleep(100); // real time for the app's threads
 		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
 		if (!mStack.isEmpty()) {
 			draw();

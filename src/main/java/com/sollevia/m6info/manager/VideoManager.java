@@ -144,9 +144,9 @@ public class VideoManager {
     }
 
     /**
-     * Skips avoidedSection (null skips none) and videos with no publication date. The result is
-     * sorted by the comparator and holds at most videoMaxCount videos, which must not be negative.
-     * It is a subList view of the sorted list.
+     * Skips avoidedSection (null skips none), videos with no publication date and videos already
+     * taken from another section. The result is sorted by the comparator and holds at most
+     * videoMaxCount videos, which must not be negative. It is a subList view of the sorted list.
      */
     public List<Video> getVideosFromOtherSections(final Context context, final Section avoidedSection, final int videoMaxCount) {
         ensureData(context);
@@ -163,7 +163,7 @@ public class VideoManager {
                 if (clipIds != null) {
                     for (final Long clipId : clipIds) {
                         video = mData.mVideosMap.getLongSparseArray().get(clipId);
-                        if (video != null && video.getPublicationDate() != null) {
+                        if (video != null && video.getPublicationDate() != null && !videos.contains(video)) {
                             videos.add(video);
                         }
                     }
