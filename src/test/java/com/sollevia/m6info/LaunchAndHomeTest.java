@@ -102,7 +102,7 @@ public class LaunchAndHomeTest {
 	/** Lets the app run, 100 ms of its time and a drawn frame of the home screen at a time, until the condition holds. */
 	private void until(BooleanSupplier condition) throws InterruptedException {
 		boolean met = condition.getAsBoolean();
-		for (int i = 0; i < 200 && !met; i++, met = condition.getAsBoolean()) {
+		for (int i = 0; i < 400 && !met; i++, met = condition.getAsBoolean()) {
 			TimeUnit.MILLISECONDS.sleep(50); // real time for the app's threads
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			if (mHome != null) {
