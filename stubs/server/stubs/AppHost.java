@@ -7,7 +7,11 @@
  * -Dtaps="text1;text2" then taps, in order and once it shows, the first view showing that text on
  * screen (else off screen: a closed drawer, the next page), or the options menu item of that title;
  * "back" presses back, "swipe" drags right to left across the screen.
- *   mvn -o -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Ddevice=tablet] [-Dtaps=...]
+ * -Dopen="Activity[:EXTRA=a,b]" first opens that activity of the app, as the system opens an entry point
+ * by its intent (with the extra as a list of strings). It plays the media player's part (a video is
+ * prepared, then completes 5 s later) and the browser's in the Twitter sign-in dialog (the Twitter
+ * stand-in's authorize page sends it to the app's callback).
+ *   mvn -o -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Ddevice=tablet] [-Dopen=...] [-Dtaps=...]
  */
 package stubs;
 
@@ -17,6 +21,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -33,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.VideoView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupMenu;
@@ -40,9 +47,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +68,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import com.twitter.android.TwitterAuthDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +84,9 @@ public class AppHost {
 	private final List<ServiceController<?>> mServices = new ArrayList<>();
 	private int mScreens, mToasts;
 	private String mShown;
+	private String mVideo, mSignIn;
+	private int mPlayed;
+	private boolean mPlaying;
 
 	@Test
 	public void run() throws Exception {
@@ -80,8 +96,19 @@ public class AppHost {
 			old.delete();
 		}
 		ContentServer server = ContentServer.start(0).useAsProxy();
+		TwitterServer twitter = TwitterServer.start(0).useForTwitter4j();
 		follow(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
 		settle();
+		String[] open = System.getProperty("open", "").split(":");
+		if (!open[0].isEmpty()) {
+			Intent intent = new Intent().setClassName(mApp, "com.sollevia.m6info.activity." + open[0]);
+			if (open.length > 1) {
+				String[] extra = open[1].split("=");
+				intent.putStringArrayListExtra(extra[0], new ArrayList<>(Arrays.asList(extra[1].split(","))));
+			}
+			mApp.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			settle();
+		}
 		for (String text : System.getProperty("taps", "").split(";")) {
 			if (!text.isEmpty() && !tap(text)) {
 				break;
@@ -90,6 +117,7 @@ public class AppHost {
 		for (ServiceController<?> service : mServices) {
 			service.destroy();
 		}
+		twitter.stop();
 		server.stop();
 	}
 
@@ -158,6 +186,8 @@ public class AppHost {
 		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
 		if (!mStack.isEmpty()) {
 			draw();
+			play();
+			signIn();
 		}
 		for (Intent intent; (intent = shadowOf(mApp).getNextStartedService()) != null;) {
 			System.out.println("  service " + intent.getComponent().getShortClassName());
@@ -173,6 +203,45 @@ public class AppHost {
 			if (!mStack.isEmpty()) {
 				mStack.peek().restart().resume();
 			}
+		}
+	}
+
+	/** The media player's part: the video shown is prepared, and completes 5 s later. */
+	private void play() throws Exception {
+		mPlaying = false;
+		for (View view : views()) {
+			ShadowVideoView video = view instanceof VideoView ? shadowOf((VideoView) view) : null;
+			if (video == null || video.getVideoURIString() == null) {
+				continue;
+			}
+			if (!video.getVideoURIString().equals(mVideo)) {
+				mVideo = video.getVideoURIString();
+				mPlayed = 0;
+				System.out.println("  plays " + mVideo);
+				video.setDuration(5000);
+				video.getOnPreparedListener().onPrepared(null);
+			} else if (++mPlayed == 10) {
+				screen();
+			} else if (mPlayed == 50 && video.getOnCompletionListener() != null) {
+				video.getOnCompletionListener().onCompletion(null);
+			}
+			mPlaying = mPlayed < 50;
+		}
+	}
+
+	/** The browser's part in the Twitter sign-in: the authorize page sends it to the app's callback. */
+	private void signIn() throws Exception {
+		if (!(dialog() instanceof TwitterAuthDialog)) {
+			return;
+		}
+		WebView web = (WebView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
+		String page = shadowOf(web).getLastLoadedUrl();
+		if (page != null && !page.equals(mSignIn)) {
+			mSignIn = page;
+			HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			System.out.println("  signs in on " + page);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, connection.getHeaderField("Location"));
 		}
 	}
 
@@ -195,9 +264,14 @@ public class AppHost {
 		}
 	}
 
-	private static Dialog dialog() {
+	/** The dialog showing over the top screen. */
+	private Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return dialog != null && dialog.isShowing() && owner == mStack.peek().get() ? dialog : null;
 	}
 
 	/** The views not hidden by their visibility, the showing dialog's first. */
@@ -294,7 +368,7 @@ public class AppHost {
 
 	private boolean loading() {
 		FragmentActivity activity = (FragmentActivity) mStack.peek().get();
-		return activity.getSupportLoaderManager().hasRunningLoaders() || loading(activity.getSupportFragmentManager());
+		return mPlaying || activity.getSupportLoaderManager().hasRunningLoaders() || loading(activity.getSupportFragmentManager());
 	}
 
 	private static boolean loading(FragmentManager manager) {
