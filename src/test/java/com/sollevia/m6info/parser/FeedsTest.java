@@ -78,7 +78,7 @@ public class FeedsTest {
 	public void splashGetsLaunchSettingsCatalogVideosAndClips() throws Exception {
 		SplashModel splash = new SplashLoader(mContext).loadInBackground();
 		AppLaunch appLaunch = splash.appLaunch;
-		assertEquals(0, appLaunch.getUpdaterLastestVersioCode());
+		assertEquals(1, appLaunch.getUpdaterLastestVersioCode());
 		assertEquals("standin", appLaunch.getCapptainAppId());
 		assertEquals("clairemartin", appLaunch.getStaffTwitterUsername("Claire Martin"));
 		assertEquals(Arrays.asList("spam", "insulte"), appLaunch.getBannedWords());
