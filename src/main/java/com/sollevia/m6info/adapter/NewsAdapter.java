@@ -64,7 +64,7 @@ public class NewsAdapter extends AbstractAdapter<INews> {
 
         INews news = getItem(position);
         holder.title.setText(news.getTitle());
-        String sectionName = SectionManager.getInstance().getSectionName(mContext, news.getSectionId());
+        String sectionName = SectionManager.getInstance().getSectionName(getContext(), news.getSectionId());
         if (sectionName != null) {
             holder.section.setVisibility(View.VISIBLE);
             holder.section.setText(sectionName);
