@@ -11,7 +11,7 @@
  * by its intent (with the extra as a list of strings). It plays the media player's part (a video is
  * prepared, then completes 5 s later) and the browser's in the Twitter sign-in dialog (the Twitter
  * stand-in's authorize page sends it to the app's callback).
- *   mvn -o -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Ddevice=tablet] [-Dopen=...] [-Dtaps=...]
+ *   mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Ddevice=tablet] [-Dopen=...] [-Dtaps=...]
  */
 package stubs;
 
