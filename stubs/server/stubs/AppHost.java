@@ -6,7 +6,10 @@
  * ([bracketed]: an image's description) and writes target/screens/NN-Activity.png.
  * -Dtaps="text1;text2" then taps, in order and once it shows, the first view showing that text on
  * screen (else off screen: a closed drawer, the next page), or the options menu item of that title;
- * "back" presses back, "swipe" drags right to left across the screen.
+ * "back" presses back, "swipe" drags right to left across the screen, "type:TEXT" types TEXT into the
+ * field that has focus (else the first one shown), "push:URI" delivers a push message with that data as the push service does,
+ * and "alarm" lets the clock reach the next alarm that the app has set. After each tap the screen's
+ * picture is written, and each notification that the app posts is printed with its toasts.
  * -Dopen="Activity[:EXTRA=a,b]" first opens that activity of the app, as the system opens an entry point
  * by its intent (with the extra as a list of strings). It plays the media player's part (a video is
  * prepared, then completes 5 s later) and the browser's in the Twitter sign-in dialog (the Twitter
@@ -18,8 +21,11 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -28,6 +34,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +45,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.VideoView;
 import android.widget.AbsListView;
@@ -53,8 +61,11 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -65,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +94,7 @@ public class AppHost {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<?>> mStack = new ArrayDeque<>();
 	private final List<ServiceController<?>> mServices = new ArrayList<>();
+	private final Set<Notification> mNotified = new HashSet<>();
 	private int mScreens, mToasts;
 	private String mShown;
 	private String mVideo, mSignIn;
@@ -98,7 +111,7 @@ public class AppHost {
 		ContentServer server = ContentServer.start(0).useAsProxy();
 		TwitterServer twitter = TwitterServer.start(0).useForTwitter4j();
 		follow(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
-		settle();
+		settle(false);
 		String[] open = System.getProperty("open", "").split(":");
 		if (!open[0].isEmpty()) {
 			Intent intent = new Intent().setClassName(mApp, "com.sollevia.m6info.activity." + open[0]);
@@ -107,7 +120,7 @@ public class AppHost {
 				intent.putStringArrayListExtra(extra[0], new ArrayList<>(Arrays.asList(extra[1].split(","))));
 			}
 			mApp.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			settle();
+			settle(false);
 		}
 		for (String text : System.getProperty("taps", "").split(";")) {
 			if (!text.isEmpty() && !tap(text)) {
@@ -122,10 +135,13 @@ public class AppHost {
 	}
 
 	private boolean tap(String text) throws Exception {
-		boolean gesture = "back".equals(text) || "swipe".equals(text);
+		boolean gesture = text.matches("back|swipe|push:.*"); // nothing on screen to wait for
+		ShadowAlarmManager alarms = shadowOf(mApp.getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
 		View view = null;
 		MenuItem item = null;
-		for (int i = 0; i < 300 && !gesture && !mStack.isEmpty() && (view = find(text)) == null && (item = menuItem(text)) == null; i++) {
+		for (int i = 0; i < 300 && !gesture && !mStack.isEmpty() && ("alarm".equals(text) ? (alarm = alarms.peekNextScheduledAlarm()) == null
+				: (view = find(text)) == null && (item = menuItem(text)) == null); i++) {
 			round();
 			for (View list : views()) { // as a person scrolls to look for it
 				if (list instanceof AbsListView && shown(list)) {
@@ -133,7 +149,7 @@ public class AppHost {
 				}
 			}
 		}
-		System.out.println("> " + (gesture ? text : "tap \"" + text + "\""));
+		System.out.println("> " + (text.matches("back|swipe|alarm|(push|type):.*") ? text : "tap \"" + text + "\""));
 		Activity activity = mStack.isEmpty() ? null : mStack.peek().get();
 		if ("back".equals(text) && activity != null) {
 			if (dialog() != null) {
@@ -149,6 +165,16 @@ public class AppHost {
 				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 				root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, action, root.getWidth() * (0.9f - 0.08f * i), y, 0));
 			}
+		} else if (text.startsWith("push:")) { // to each receiver whose manifest filter takes it
+			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName()).setData(Uri.parse(text.substring(5)));
+			for (ResolveInfo receiver : mApp.getPackageManager().queryBroadcastReceivers(message, 0)) {
+				mApp.sendBroadcast(new Intent(message).setClassName(mApp, receiver.activityInfo.name));
+			}
+		} else if (alarm != null) {
+			System.out.println("  the clock reaches " + new Date(alarm.triggerAtTime));
+			alarms.fireAlarm(alarm);
+		} else if (view != null && text.startsWith("type:")) {
+			view.onCreateInputConnection(new EditorInfo()).commitText(text.substring(5), 1);
 		} else if (view != null) {
 			View target = target(view);
 			if (!target.isClickable() && target.getParent() instanceof AdapterView) {
@@ -164,12 +190,12 @@ public class AppHost {
 			System.out.println("  nothing shows \"" + text + "\"");
 			return false;
 		}
-		settle();
+		settle(true);
 		return true;
 	}
 
-	/** Lets the app run until its screen's text has been still, with no loader running, for 1.5 s. */
-	private void settle() throws Exception {
+	/** Lets the app run until its screen's text has been still, with no loader running, for 1.5 s, then shows it (always: even unchanged). */
+	private void settle(boolean always) throws Exception {
 		String last = null;
 		for (int i = 0, still = 0; i < 300 && still < 15 && !mStack.isEmpty(); i++) {
 			round();
@@ -177,6 +203,7 @@ public class AppHost {
 			still = text != null && text.equals(last) && !loading() ? still + 1 : 0;
 			last = text;
 		}
+		mShown = always ? null : mShown;
 		screen();
 	}
 
@@ -249,6 +276,10 @@ public class AppHost {
 		ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName)) {
 			System.out.println("  opens outside the app: " + intent.toUri(0));
+			Intent inside = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			if (inside != null) {
+				System.out.println("  with " + inside.toUri(0) + "\n    " + inside.getStringExtra(Intent.EXTRA_TEXT));
+			}
 			return;
 		}
 		ActivityController<?> previous = mStack.peek();
@@ -314,8 +345,18 @@ public class AppHost {
 		return text.toString();
 	}
 
-	/** The first view showing the text on screen and not covered, else off screen. */
+	/** The first view showing the text on screen and not covered, else off screen; for "type:", the field that has focus. */
 	private View find(String text) {
+		if (text.startsWith("type:")) { // else the first field shown, as a person taps it to type into it
+			Window window = dialog() != null ? dialog().getWindow() : mStack.peek().get().getWindow();
+			for (View field : views()) {
+				if (window.getCurrentFocus() == null && field.onCheckIsTextEditor() && shown(field)) {
+					field.requestFocus();
+				}
+			}
+			View field = window.getCurrentFocus();
+			return field != null && field.onCheckIsTextEditor() ? field : null;
+		}
 		for (boolean onScreen : new boolean[] { true, false }) {
 			for (View view : views()) {
 				if ((text.equals(label(view)) || ("[" + text + "]").equals(label(view)))
@@ -380,7 +421,7 @@ public class AppHost {
 		return false;
 	}
 
-	/** Prints the screen's text, new toasts included, and writes its picture, when they changed. */
+	/** Prints the screen's text, new toasts and notifications included, and writes its picture, when they changed. */
 	private void screen() throws Exception {
 		if (mStack.isEmpty()) {
 			return;
@@ -389,6 +430,12 @@ public class AppHost {
 		String text = text();
 		for (; mToasts < ShadowToast.shownToastCount(); mToasts++) {
 			text += "  [toast " + ShadowToast.getTextOfLatestToast() + "]\n";
+		}
+		for (Notification posted : shadowOf(mApp.getSystemService(NotificationManager.class)).getAllNotifications()) {
+			if (mNotified.add(posted)) {
+				text += "  [notification " + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+						+ posted.extras.getCharSequence(Notification.EXTRA_TEXT) + "]\n";
+			}
 		}
 		if (!(activity + text).equals(mShown)) {
 			mShown = activity + text;
