@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.ImageView;
 
+import com.sollevia.common.helper.MultiThreadImageLoader;
 import com.sollevia.common.util.LifeSpanLruCache;
 import com.sollevia.common.util.diskcache.FastLimitedDiskCache;
 import com.sollevia.common.util.diskcache.Md5FileNameGenerator;
+import com.sollevia.m6info.imageloader.ImageLoadedCallBack;
+import com.sollevia.m6info.imageloader.ImageLoader;
+import com.sollevia.m6info.imageloader.ImageOptions;
 import com.sollevia.m6info.loader.ParallelTaskLoader;
 import com.sollevia.m6info.model.YahooNews;
 import com.sollevia.m6info.parser.WeatherLocationCodeParser;
@@ -19,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -134,6 +141,50 @@ public class CommonRulesTest {
 		AbortingLoader loader = new AbortingLoader(RuntimeEnvironment.getApplication());
 		assertNull(loader.loadInBackground());
 		loader.mNeverReleased.countDown();
+	}
+
+	/** Both image loaders' callbacks. */
+	private static class ImageResult implements ImageLoadedCallBack, MultiThreadImageLoader.ImageLoadedCallBack {
+		volatile String mResult;
+
+		@Override
+		public void onImageLoaded(ImageView imageView, String url) {
+			mResult = "loaded";
+		}
+
+		@Override
+		public void onImageLoadingFailed(ImageView imageView, String url) {
+			mResult = "failed";
+		}
+
+		String await() throws InterruptedException {
+			for (int i = 0; i < 100 && mResult == null; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			return mResult;
+		}
+	}
+
+	@Test
+	public void aCanceledLoaderReportsItsImageAsFailedSoTheUrlIsFreedForOthers() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ImageResult common = new ImageResult();
+		MultiThreadImageLoader canceled = new MultiThreadImageLoader();
+		canceled.cancel();
+		canceled.loadImage("http://images.example/a.png", new ImageView(context), null, false, common, true, MultiThreadImageLoader.NO_PLACE_HOLDER);
+		assertEquals("failed", common.await());
+
+		// a second loader's cancel holds for its own loads, here one from a file that is there
+		new ImageLoader();
+		ImageLoader second = new ImageLoader();
+		second.cancel();
+		File file = new File(context.getCacheDir(), "a.png");
+		Files.copy(new File("src/main/res/drawable/ic_launcher.png").toPath(), file.toPath());
+		ImageResult m6 = new ImageResult();
+		second.loadImage("http://images.example/b.png", new ImageView(context),
+				new ImageOptions.Builder().setDesiredFile(file).setImageLoadedCallback(m6).create());
+		assertEquals("failed", m6.await());
 	}
 
 	@Test

@@ -764,28 +764,28 @@ public class MultiThreadImageLoader {
         @Override
         public void run() {
             // Skips the download when the view that started it has already been collected.
+            Bitmap bmp = null;
             if (!isCanceled.get() && (mImageViewRef == null || mImageViewRef.get() != null)) {
                 // loads the bitmap from Disk cache or Internet
-                Bitmap bmp = loadBitmap(mImageUrl, mUseDiskCache, mWidth, mHeight);
+                bmp = loadBitmap(mImageUrl, mUseDiskCache, mWidth, mHeight);
+            }
+            // A null bitmap, including a skipped load or a cancel, is reported as a failure, so
+            // the pending entry is always removed and a later request starts a new download.
+            if (bmp == null || isCanceled.get()) {
+                // error while loading bitmap
+                Message msg = mUiThreadHandler.obtainMessage();
+                msg.what = MSG_ERROR_BITMAP;
+                msg.obj = mImageUrl;
+                mUiThreadHandler.sendMessage(msg);
+            } else {
+                ResultHolder result = new ResultHolder();
+                result.bmp = bmp;
+                result.imageUrl = mImageUrl;
 
-                // A null bitmap, including one returned because of a cancel during the disk read,
-                // is reported as a failure.
-                if (bmp == null) {
-                    // error while loading bitmap
-                    Message msg = mUiThreadHandler.obtainMessage();
-                    msg.what = MSG_ERROR_BITMAP;
-                    msg.obj = mImageUrl;
-                    mUiThreadHandler.sendMessage(msg);
-                } else if (!isCanceled.get()) {
-                    ResultHolder result = new ResultHolder();
-                    result.bmp = bmp;
-                    result.imageUrl = mImageUrl;
-
-                    Message msg = mUiThreadHandler.obtainMessage();
-                    msg.what = MSG_SET_BITMAP;
-                    msg.obj = result;
-                    mUiThreadHandler.sendMessage(msg);
-                }
+                Message msg = mUiThreadHandler.obtainMessage();
+                msg.what = MSG_SET_BITMAP;
+                msg.obj = result;
+                mUiThreadHandler.sendMessage(msg);
             }
         }
     }

@@ -119,8 +119,8 @@ public class ImageLoader {
 			sBitmapCache = new BitmapLruCache( sMaxBitmapMemoryCacheSize );
 		}
 		// The no-argument Handler binds to the Looper of the calling thread, so the first
-		// ImageLoader must be built on the main thread. This inner handler keeps the instance that
-		// created it, and the downloads it starts check that instance's cancel flag.
+		// ImageLoader must be built on the main thread. The downloads it starts check the cancel
+		// flag of the loader that asked for each image.
 		if ( sUiThreadHandler == null ) {
 			sUiThreadHandler = new UIThreadHandler();
 		}
@@ -243,7 +243,7 @@ public class ImageLoader {
 		// The tag is set before the asynchronous lookup, so a later loadImage on the same view
 		// replaces it and a stale result fails the tag check on the UI thread.
 		imageView.setTag( imageNameWithSize );
-		sCacheHandler.checkBitmapInMemoryCache( imageView, imageNameWithSize, imageOptions, targetWidth, targetHeight );
+		sCacheHandler.checkBitmapInMemoryCache( this, imageView, imageNameWithSize, imageOptions, targetWidth, targetHeight );
 	}
 
 	protected void executeInThreadPool( Runnable task ) {
@@ -319,7 +319,7 @@ public class ImageLoader {
 						resultMessage.imageView.setImageResource( resultMessage.imageOptions.getPlaceHolder() );
 					}
 					if ( sPendingLoadingsManager.addPendingLoading( resultMessage.imageUrl, resultMessage.imageView, resultMessage.imageOptions ) ) {
-						sThreadPool.execute( new LoadImageRunnable( resultMessage.imageUrl, resultMessage.imageView, resultMessage.targetWidth,
+						sThreadPool.execute( resultMessage.loader.new LoadImageRunnable( resultMessage.imageUrl, resultMessage.imageView, resultMessage.targetWidth,
 								resultMessage.targetHeight, resultMessage.imageOptions.isUseDiskCache(), resultMessage.imageOptions.getDesiredFile() ) );
 					}
 				}
@@ -379,9 +379,10 @@ public class ImageLoader {
 			}
 		}
 
-		public void checkBitmapInMemoryCache( ImageView imageView, String imageName, ImageOptions imageOptions, int targetWidth, int targetHeight ) {
+		public void checkBitmapInMemoryCache( ImageLoader loader, ImageView imageView, String imageName, ImageOptions imageOptions, int targetWidth, int targetHeight ) {
 			Message msg = obtainMessage();
 			RequestHolder content = new RequestHolder();
+			content.loader = loader;
 			content.imageUrl = imageName;
 			content.imageView = imageView;
 			content.targetHeight = targetHeight;
@@ -411,6 +412,7 @@ public class ImageLoader {
 	}
 
 	private static class RequestHolder {
+		ImageLoader loader;
 		String imageUrl;
 		Bitmap bmp;
 		int targetHeight;
@@ -427,7 +429,7 @@ public class ImageLoader {
 		private String mImageUrl;
 		/**
 		 * The task does not keep the view alive. If the view is collected before the task runs,
-		 * nothing is loaded and no message is posted.
+		 * nothing is loaded and the load is reported as failed.
 		 */
 		private WeakReference<ImageView> mImageViewRef;
 		private int mWidth;
@@ -446,25 +448,22 @@ public class ImageLoader {
 
 		@Override
 		public void run() {
+			Bitmap bmp = null;
 			if ( !isCanceled.get() && mImageViewRef.get() != null ) {
-				Bitmap bmp;
 				if ( mDesiredFile == null ) {
 					bmp = loadBitmap( mImageUrl, mUseDiskCache, mWidth, mHeight );
 				} else {
 					bmp = loadBitmapWithFile( mImageUrl, mDesiredFile, mWidth, mHeight );
 				}
-				// A null result posts loadingError even when the loader was canceled, e.g. when
-				// the disk read returned early.
-				if ( bmp == null ) {
-					sUiThreadHandler.loadingError( mImageUrl );
-				} else {
-					// If canceled after decoding, the bitmap is neither put in the memory cache
-					// nor delivered, but any disk cache write already done stays.
-					if ( !isCanceled.get() ) {
-						putBitmapInMemoryCache( mImageUrl, bmp );
-						sUiThreadHandler.showBitmap( bmp, mImageUrl );
-					}
-				}
+			}
+			// A null result, a skipped load or a cancel posts loadingError, so the pending entry is
+			// always removed and a later request for this url starts a new load. A disk cache write
+			// already done stays.
+			if ( bmp == null || isCanceled.get() ) {
+				sUiThreadHandler.loadingError( mImageUrl );
+			} else {
+				putBitmapInMemoryCache( mImageUrl, bmp );
+				sUiThreadHandler.showBitmap( bmp, mImageUrl );
 			}
 		}
 
