@@ -14,7 +14,7 @@ import com.sollevia.common.R;
  */
 public class AspectRatioFrameLayout extends FrameLayout {
 
-	private float ratio = 0;
+	private float ratio = 1;
 
 	public AspectRatioFrameLayout(Context context) {
 		super(context);
@@ -52,13 +52,12 @@ public class AspectRatioFrameLayout extends FrameLayout {
 	}
 
 	/**
-	 * With no children there is nothing to re-measure, so a ratio change skips the layout pass.
+	 * The view's own size follows the ratio, so a ratio change asks for a layout pass even with no
+	 * children.
 	 */
 	private void requestLayoutIfNecessary() {
-		if (getChildCount() > 0) {
-			requestLayout();
-			invalidate();
-		}
+		requestLayout();
+		invalidate();
 	}
 
 	@Override

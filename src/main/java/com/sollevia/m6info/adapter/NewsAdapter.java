@@ -40,7 +40,7 @@ public class NewsAdapter extends AbstractAdapter<INews> {
     }
 
     public NewsAdapter(Context context, List<INews> news) {
-        super(context);
+        super(context, news);
     }
 
     @Override

@@ -20,6 +20,7 @@ import fr.m6.m6info.R;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * The date-like format needs a fixed locale; this suppresses the lint warning about String.format
@@ -225,7 +226,7 @@ public class M6ImageLoader extends ImageLoader {
 			final M6ImageUrlParser parser = new M6ImageUrlParser();
 			try {
 				// One dimension is always -1, e.g. width=-1&height=540.
-				final String wsImageUrl = String.format(WS_M6_URL, mUrlParsingHolder.mImageId, mUrlParsingHolder.mTargetSize.getWidth(), mUrlParsingHolder.mTargetSize.getHeight());
+				final String wsImageUrl = String.format(Locale.US, WS_M6_URL, mUrlParsingHolder.mImageId, mUrlParsingHolder.mTargetSize.getWidth(), mUrlParsingHolder.mTargetSize.getHeight());
 				parser.parse(HttpUtils.get(wsImageUrl));
 				M6Image m6Image = parser.getResult();
 				mUrlParsingHolder.m6Image = m6Image;
@@ -286,12 +287,13 @@ public class M6ImageLoader extends ImageLoader {
 		}
 
 		/**
-		 * Height wins whenever it isn't exactly -1; width is used only when height is -1. The
-		 * returned Size keeps -1 for the other dimension.
+		 * Height wins whenever it is positive; width is used only when height is 0 or less (unset,
+		 * or a layout param such as wrap_content). The returned Size keeps -1 for the other
+		 * dimension.
 		 */
 		public static Size findSize(int width, int height) {
 			final Size size;
-			if (height != -1) {
+			if (height > 0) {
 				size = findSize(sHeightSizes, height);
 			} else {
 				size = findSize(sWidthSizes, width);

@@ -54,12 +54,13 @@ public class ColumnsLinearLayout extends FrameLayout {
 
 	@Override
 	public void removeAllViews() {
-		// Clears the items but keeps the column layouts, so addView still works. The next column
-		// index is not reset.
+		// Clears the items but keeps the column layouts, so addView still works. The next item goes
+		// to the first column again, as getChildView expects.
 		for (int i = 0; i < mColumnsCount; i++) {
 			LinearLayout verticalLinearLayout = (LinearLayout) mLinearLayout.getChildAt(i);
 			verticalLinearLayout.removeAllViews();
 		}
+		mCurrentItemColumn = 0;
 	}
 
 	public int getColumnsCount() {

@@ -77,6 +77,7 @@ public class CoverFlow extends Gallery {
 		setZoomPadding(left, top, right, bottom);
 		setMaxZoomRatio(a.getFloat(0, DEFAULT_MAX_ZOOM_RATIO));
 		setMinZoom(a.getFloat(1, DEFAULT_MIN_ZOOM));
+		a.recycle();
 
 		this.setStaticTransformationsEnabled(true);
 	}
@@ -185,7 +186,8 @@ public class CoverFlow extends Gallery {
 		final int selectedIndex = getSelectedItemPosition() - getFirstVisiblePosition();
 		// The selected child is drawn on top, so it is hit-tested first.
 		View child = getChildAt(selectedIndex);
-		if (child.getVisibility() == View.VISIBLE) {
+		// With an empty adapter or no selection there is no child at that index.
+		if (child != null && child.getVisibility() == View.VISIBLE) {
 			// The hit rect is scaled like the drawing, so touches match what is seen.
 			getChildTransformedRect(child, frame);
 			if (frame.contains(x, y)) {

@@ -78,6 +78,8 @@ public class INewsImageView extends FrameLayout {
     }
 
     public void updateView(INews inews, M6ImageLoader imageLoader, ImageOptions imageOptions) {
+        // Only a VI video with its magazine shows the title; a reused view hides the last one's.
+        mIntegralVideoTitle.setVisibility(GONE);
         if (inews.getType() == NewsType.VIDEO) {
             // This cast relies on every VIDEO item being a Video; anything else throws
             // ClassCastException.

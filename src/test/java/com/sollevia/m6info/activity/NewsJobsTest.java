@@ -3,6 +3,7 @@ package com.sollevia.m6info.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sollevia.m6info.adapter.NewsAdapter;
+import com.sollevia.m6info.imageloader.ImageOptions;
+import com.sollevia.m6info.imageloader.M6ImageLoader;
 import com.sollevia.m6info.manager.SectionManager;
 import com.sollevia.m6info.manager.VideoManager;
 import com.sollevia.m6info.model.ExplainUsArticle;
@@ -27,13 +32,16 @@ import com.sollevia.m6info.model.NewsDiaporama;
 import com.sollevia.m6info.model.NewsDiaporamaImage;
 import com.sollevia.m6info.model.Section;
 import com.sollevia.m6info.model.Video;
+import com.sollevia.m6info.widget.ColumnsLinearLayout;
 import com.sollevia.m6info.widget.CoverFlow;
+import com.sollevia.m6info.widget.INewsImageView;
 
 import fr.m6.m6info.R;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -168,6 +176,46 @@ public class NewsJobsTest {
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		await(() -> texts(pager).contains(videos.get(1).getTitle()) ? pager : null);
+	}
+
+	@Test
+	public void newsViewsShowWhatTheyAreGivenAndTakeAnEmptyState() throws Exception {
+		Activity main = open(launch());
+		List<Video> videos = VideoManager.getInstance().getVideosForSection(main, section(main, "Monde"));
+		assertEquals(videos.size(), new NewsAdapter(main, new ArrayList<INews>(videos)).getCount());
+
+		// an image that showed a replay's title hides it for the next item it shows
+		INewsImageView image = new INewsImageView(main);
+		image.updateView(VideoManager.getInstance().getIntegralVideos(main).get(0), new M6ImageLoader(), new ImageOptions());
+		TextView replayTitle = (TextView) image.findViewById(R.id.integral_video_title);
+		assertEquals(View.VISIBLE, replayTitle.getVisibility());
+		image.updateView(videos.get(0), new M6ImageLoader(), new ImageOptions());
+		assertEquals(View.GONE, replayTitle.getVisibility());
+
+		assertEquals(AdapterView.INVALID_POSITION, new CoverFlow(main, null).pointToPosition(10, 10));
+
+		// columns cleared after an odd count are filled from the first one again
+		ColumnsLinearLayout columns = new ColumnsLinearLayout(main);
+		columns.setRowsAndColumnCount(2, 2);
+		columns.addView(new View(main));
+		columns.removeAllViews();
+		View first = new View(main);
+		columns.addView(first);
+		assertSame(first, columns.getChildView(0));
+	}
+
+	@Test
+	public void diaporamaImagesAreAskedForUnderALocaleWithOtherDigits() throws Exception {
+		Activity main = open(launch());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		try {
+			Activity dia = open(NewsDetailActivity.newIntent(main, diaporama()));
+			TextView title = (TextView) dia.findViewById(R.id.image_title);
+			await(() -> "66 Minutes".equals(title.getText().toString()) ? title : null);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
