@@ -92,10 +92,10 @@ public class NewsListFragment extends ListFragment {
                 updateHeaderView(items.remove(0));
 
                 mNews = items;
-                // The adapter is only fed while the news tab is checked; otherwise the items wait
-                // in mNews.
+                // The adapter is always fed, but only set on the list while the news tab is
+                // checked; the other tab shows it again when it is checked.
+                mNewsAdapter.setItems(mNews);
                 if (mViewHolder.tabRadioGroup.getCheckedRadioButtonId() == R.id.rb_news) {
-                    mNewsAdapter.setItems(mNews);
                     // The adapter is set on the first successful load only; later loads just
                     // replace its items.
                     if (getListAdapter() == null) {
@@ -127,13 +127,12 @@ public class NewsListFragment extends ListFragment {
             // empty view only when there is none.
             if (data != null) {
                 mYahooNews = data;
-                if (mViewHolder.tabRadioGroup.getCheckedRadioButtonId() == R.id.rb_other_news) {
-                    // Clearing before refilling makes a reload replace the items instead of
-                    // appending duplicates.
-                    mYahooNewsAdapter.clear();
-                    for (YahooNews yahooNews : mYahooNews) {
-                        mYahooNewsAdapter.add(yahooNews);
-                    }
+                // Filled whichever tab is checked, as the tab does not load again once mYahooNews
+                // is set. Clearing before refilling makes a reload replace the items instead of
+                // appending duplicates.
+                mYahooNewsAdapter.clear();
+                for (YahooNews yahooNews : mYahooNews) {
+                    mYahooNewsAdapter.add(yahooNews);
                 }
             } else if (mYahooNews == null){
                 mViewHolder.mEmptyView.setVisibility(View.VISIBLE);
@@ -240,8 +239,11 @@ public class NewsListFragment extends ListFragment {
         } else{
             listForDetail = new ArrayList<INews>(mYahooNews);
             // The other-news list has no header entry, so header views are subtracted. With one
-            // header, position 3 maps to index 2.
+            // header, position 3 maps to index 2; a tap on the header itself opens nothing.
             position -= l.getHeaderViewsCount();
+            if (position < 0) {
+                return;
+            }
         }
         final Intent intent = NewsDetailActivity.newIntent(getActivity(), listForDetail.get(position));
         startActivity(intent);

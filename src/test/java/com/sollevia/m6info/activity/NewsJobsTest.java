@@ -3,12 +3,14 @@ package com.sollevia.m6info.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sollevia.m6info.fragment.NewsListFragment;
 import com.sollevia.m6info.manager.SectionManager;
 import com.sollevia.m6info.manager.VideoManager;
 import com.sollevia.m6info.model.ExplainUsArticle;
@@ -31,6 +34,7 @@ import com.sollevia.m6info.widget.CoverFlow;
 
 import fr.m6.m6info.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.ContentServer;
 
@@ -92,6 +97,33 @@ public class NewsJobsTest {
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		Activity yahoo = open(started(section));
 		assertEquals("http://news.content.example/yahoo/monde#2", Shadows.shadowOf((WebView) yahoo.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void sectionNewsThatLandBehindTheOtherTab() throws Exception {
+		FragmentActivity main = (FragmentActivity) open(launch());
+		Section monde = section(main, "Monde");
+		// the section news land while the other tab is checked (none kept from before), then the
+		// news tab is checked
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		NewsListFragment first = newsList(main, monde);
+		ListView list = (ListView) first.getView().findViewById(android.R.id.list);
+		list.findViewById(R.id.rb_other_news).performClick();
+		await(() -> first.getLoaderManager().hasRunningLoaders() ? null : list);
+		list.findViewById(R.id.rb_news).performClick();
+		assertEquals(2, list.getCount());
+
+		// the other news land while the news tab is checked, then their tab is checked again
+		NewsListFragment second = newsList(main, monde);
+		ListView list2 = (ListView) second.getView().findViewById(android.R.id.list);
+		list2.findViewById(R.id.rb_other_news).performClick();
+		list2.findViewById(R.id.rb_news).performClick();
+		await(() -> second.getLoaderManager().hasRunningLoaders() ? null : list2);
+		list2.findViewById(R.id.rb_other_news).performClick();
+		assertEquals(3, list2.getCount());
+		// a tap on the header in the other tab opens nothing
+		list2.performItemClick(list2.getChildAt(0), 0, 0);
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -240,6 +272,14 @@ public class NewsJobsTest {
 		});
 		rows.get(0).performClick();
 		return started(main);
+	}
+
+	/** The section's news list alone, added to the activity; its loaders start, nothing has run yet. */
+	private static NewsListFragment newsList(FragmentActivity activity, Section section) {
+		NewsListFragment fragment = NewsListFragment.newInstance(section);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return fragment;
 	}
 
 	private static Intent started(Activity activity) {
