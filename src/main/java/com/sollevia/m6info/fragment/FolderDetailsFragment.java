@@ -93,7 +93,10 @@ public class FolderDetailsFragment extends ListFragment implements OnLoadingErro
             intent = NewsDetailActivity.newIntent(getActivity(), mNews, position - 1); // -1 to ignore banner header
         } else {
             // The folder adapter holds only folders, so the full header count (2) is subtracted:
-            // position 2 gives item 0.
+            // position 2 gives item 0; a tap on the news header (position 1) opens nothing.
+            if (position < l.getHeaderViewsCount()) {
+                return;
+            }
             Folder folder = (Folder) getListAdapter().getItem(position - l.getHeaderViewsCount());
             intent = new Intent(getActivity(), FolderDetailsActivity.class);
             intent.putExtra(ARG_FOLDER, folder);
@@ -126,10 +129,10 @@ public class FolderDetailsFragment extends ListFragment implements OnLoadingErro
                 // First news goes to the header, the rest to the list
                 updateHeaderView(news.remove(0));
 
-                // Only refresh the visible list when the news tab is checked, so the other-folders
-                // list is not replaced.
+                // The news adapter is always fed, but only set on the list when the news tab is
+                // checked, so the other-folders list is not replaced.
+                mNewsAdapter.setItems(new ArrayList<INews>(news));
                 if (mViewHolder.tabRadioGroup.getCheckedRadioButtonId() == R.id.rb_news) {
-                    mNewsAdapter.setItems(new ArrayList<INews>(news));
                     // Attach once; later loads only refresh the adapter's items.
                     if (getListAdapter() == null) {
                         setListAdapter(mNewsAdapter);
