@@ -93,10 +93,7 @@ public class FolderDetailsFragment extends ListFragment implements OnLoadingErro
             intent = NewsDetailActivity.newIntent(getActivity(), mNews, position - 1); // -1 to ignore banner header
         } else {
             // The folder adapter holds only folders, so the full header count (2) is subtracted:
-            // position 2 gives item 0; a tap on the news header (position 1) opens nothing.
-            if (position < l.getHeaderViewsCount()) {
-                return;
-            }
+            // position 2 gives item 0.
             Folder folder = (Folder) getListAdapter().getItem(position - l.getHeaderViewsCount());
             intent = new Intent(getActivity(), FolderDetailsActivity.class);
             intent.putExtra(ARG_FOLDER, folder);

@@ -239,11 +239,8 @@ public class NewsListFragment extends ListFragment {
         } else{
             listForDetail = new ArrayList<INews>(mYahooNews);
             // The other-news list has no header entry, so header views are subtracted. With one
-            // header, position 3 maps to index 2; a tap on the header itself opens nothing.
+            // header, position 3 maps to index 2.
             position -= l.getHeaderViewsCount();
-            if (position < 0) {
-                return;
-            }
         }
         final Intent intent = NewsDetailActivity.newIntent(getActivity(), listForDetail.get(position));
         startActivity(intent);

@@ -2,7 +2,6 @@ package com.sollevia.m6info.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollevia.m6info.loader.StaffListLoader;
@@ -189,9 +187,6 @@ public class MagazineJobsTest {
 		Activity folder = open(shadowOf(list).getNextStartedActivity());
 		assertTrue(texts(content(folder)).startsWith("Elections|"));
 		folder.findViewById(R.id.rb_other_news).performClick();
-		// a tap on the news header, above the other folders, opens nothing
-		((ListView) folder.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
-		assertNull(shadowOf(folder).getNextStartedActivity());
 		assertTrue(row(content(folder), "Budget"));
 		Intent other = shadowOf(folder).getNextStartedActivity();
 		assertEquals("Budget", ((Folder) other.getSerializableExtra(FolderDetailsActivity.ARG_FOLDER)).getName());

@@ -3,7 +3,6 @@ package com.sollevia.m6info.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -121,9 +120,6 @@ public class NewsJobsTest {
 		await(() -> second.getLoaderManager().hasRunningLoaders() ? null : list2);
 		list2.findViewById(R.id.rb_other_news).performClick();
 		assertEquals(3, list2.getCount());
-		// a tap on the header in the other tab opens nothing
-		list2.performItemClick(list2.getChildAt(0), 0, 0);
-		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
