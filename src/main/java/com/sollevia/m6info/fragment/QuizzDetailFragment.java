@@ -249,6 +249,11 @@ public class QuizzDetailFragment extends AbstractLoadingFragment {
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// A tap after the last answer, before the activity replaces this screen, counts for
+				// nothing.
+				if (mCurrentQuestionIndex >= mQuizzDetail.getQuestions().size()) {
+					return;
+				}
 				QuizzAnswer quizzAnswer = (QuizzAnswer) view.getTag();
 				// Answers are appended in question order, so entry i answers question i.
 				mAnswers.add(quizzAnswer);

@@ -164,6 +164,8 @@ public class PlayerQuizzSettingsTest {
 		answers.getChildAt(1).performClick();
 		assertEquals("Where was the summit held?", text(detail, R.id.quizz_question));
 		answers.getChildAt(1).performClick();
+		// a second tap before the result shows counts for nothing
+		answers.getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
 
 		assertEquals("1/2", text(detail, R.id.quizz_score));
