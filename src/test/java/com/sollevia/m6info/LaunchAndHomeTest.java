@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -69,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,6 +90,7 @@ public class LaunchAndHomeTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private ContentServer mServer;
 	private MainActivity mHome;
+	private ActivityController<MainActivity> mHomeController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -130,7 +133,8 @@ public class LaunchAndHomeTest {
 	/** Starts the app from its launcher screen and opens the screen it goes on to. */
 	private MainActivity home() throws InterruptedException {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		mHome = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup().get();
+		mHomeController = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
+		mHome = mHomeController.get();
 		return mHome;
 	}
 
@@ -333,6 +337,11 @@ public class LaunchAndHomeTest {
 		tap(main.findViewById(R.id.menu), mApp.getString(R.string.menu_item_home_title));
 		until(() -> pager.getCurrentItem() == 0);
 		assertNull("home stays", shadowOf(mApp).getNextStartedActivity());
+
+		// the home kept on the back stack under another screen still saves its state
+		main.replaceContentFragment(new Fragment(), true);
+		ShadowLooper.idleMainLooper();
+		mHomeController.saveInstanceState(new Bundle());
 	}
 
 	/** Opens the side menu, taps the texts in order, and returns the screen that opens. */

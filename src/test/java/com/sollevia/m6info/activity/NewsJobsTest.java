@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -144,6 +146,12 @@ public class NewsJobsTest {
 		section.findViewById(R.id.news_cell_1).performClick();
 		Activity detail = open(started(section));
 		await(() -> texts(detail.findViewById(R.id.pager)).contains("What is at stake at the summit?") ? detail : null);
+
+		// the section kept on the back stack under another screen still saves its state
+		ActivityController<SectionActivity> behind = Robolectric.buildActivity(SectionActivity.class, more).setup();
+		behind.get().replaceContentFragment(new Fragment(), true);
+		idle();
+		behind.saveInstanceState(new Bundle());
 	}
 
 	@Test

@@ -235,7 +235,8 @@ public class TabletHomeFragment extends SherlockFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt(STATE_CURRENT_PAGE, mViewHolder.mViewPager.getCurrentItem());
+        // The page listener's index, as the view may be gone (the fragment kept on the back stack).
+        outState.putInt(STATE_CURRENT_PAGE, mCurrentPageIndex);
     }
 
     @Override

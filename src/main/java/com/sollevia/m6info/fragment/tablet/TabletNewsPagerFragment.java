@@ -128,14 +128,15 @@ public class TabletNewsPagerFragment extends SherlockFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saves the pager's live position rather than mCurrentPage, which is set only during
-		// onCreate.
-		outState.putInt(STATE_CURRENT_PAGE, mViewHolder.mPager.getCurrentItem());
+		// Saves the pager's live position while the view exists, else the one kept when the view
+		// was destroyed (the fragment kept on the back stack).
+		outState.putInt(STATE_CURRENT_PAGE, mViewHolder != null ? mViewHolder.mPager.getCurrentItem() : mCurrentPage);
 	}
 	
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
+    	mCurrentPage = mViewHolder.mPager.getCurrentItem();
     	mViewHolder = null;
     }
     
