@@ -147,6 +147,11 @@ public class NewsJobsTest {
 		Activity detail = open(started(section));
 		await(() -> texts(detail.findViewById(R.id.pager)).contains("What is at stake at the summit?") ? detail : null);
 
+		// a section the catalog holds no videos for opens
+		Section none = Section.create(99, "Sport", "sport", null, 0, 0);
+		Activity empty = open(new Intent(main, SectionActivity.class).putExtra(SectionActivity.ARG_SECTION, none));
+		assertEquals("Sport", ((TextView) empty.findViewById(R.id.section_title)).getText());
+
 		// the section kept on the back stack under another screen still saves its state
 		ActivityController<SectionActivity> behind = Robolectric.buildActivity(SectionActivity.class, more).setup();
 		behind.get().replaceContentFragment(new Fragment(), true);

@@ -142,8 +142,9 @@ public class TabletNewsPagerFragment extends SherlockFragment {
     
     private void loadContent() {
     	Collection<Video> videos = VideoManager.getInstance().getVideosForSection(getActivity(), mSection);
-		// Copied into a List of INews so the videos can be sorted and passed to the adapter.
-		List<INews> newsList = new ArrayList<INews>(videos);
+		// Copied into a List of INews so the videos can be sorted and passed to the adapter. A
+		// section the catalog holds no videos for gets null, read as no videos.
+		List<INews> newsList = videos != null ? new ArrayList<INews>(videos) : new ArrayList<INews>();
     	
 		Collections.sort(newsList, new INews.PublicationDateComparator());
 		mAdapter.setNews(newsList);
@@ -152,7 +153,8 @@ public class TabletNewsPagerFragment extends SherlockFragment {
 		mViewHolder.mPager.setCurrentItem(mCurrentPage, false);
 		
 		mViewHolder.mProgressView.setVisibility(View.GONE);
-		mViewHolder.mEmptyView.setVisibility(View.GONE);
+		// Without videos the empty view and its retry show instead of a blank pager.
+		mViewHolder.mEmptyView.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
     }
     
     private static class ViewHolder {
