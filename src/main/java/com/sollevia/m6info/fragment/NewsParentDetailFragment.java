@@ -106,8 +106,9 @@ public class NewsParentDetailFragment extends AbstractLoadingFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     	// On restore the child fragment manager brings the child back itself, so adding it again
-    	// would stack a second copy.
-    	if (savedInstanceState == null) {
+    	// would stack a second copy. Restored before the child was added (rotated while loading),
+    	// the loader is taken up again; initLoader keeps a load already under way.
+    	if (getChildFragmentManager().findFragmentById(R.id.newsdetail_content) == null) {
 	    	// A video always goes through ClipInfosLoader, even when a Video was passed in.
 	    	if ((mNews != null && mNews.getType() == NewsType.VIDEO) || mNewsType == NewsType.VIDEO) {
 	    		if (mNews == null) {
@@ -264,7 +265,12 @@ public class NewsParentDetailFragment extends AbstractLoadingFragment {
 
     @Override
     protected void onRetry() {
-    	getLoaderManager().restartLoader(LOADER_ID, null, mNewsLoaderCallbacks);
+    	// A video is loaded again by the clip loader, as in onActivityCreated.
+    	if ((mNews != null && mNews.getType() == NewsType.VIDEO) || mNewsType == NewsType.VIDEO) {
+    		getLoaderManager().restartLoader(LOADER_ID, null, mClipInfoLoaderCallbacks);
+    	} else {
+    		getLoaderManager().restartLoader(LOADER_ID, null, mNewsLoaderCallbacks);
+    	}
     }
         
 }

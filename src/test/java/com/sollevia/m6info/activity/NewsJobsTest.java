@@ -34,11 +34,18 @@ import com.sollevia.m6info.widget.CoverFlow;
 
 import fr.m6.m6info.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -209,6 +216,42 @@ public class NewsJobsTest {
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		await(() -> texts(pager).contains(videos.get(1).getTitle()) ? pager : null);
+	}
+
+	@Test
+	public void videoDetailTurnedWhileItsClipLoadsThenRetried() throws Exception {
+		Activity main = open(launch());
+		Video video = VideoManager.getInstance().getVideosForSection(main, section(main, "Monde")).get(0);
+		// a proxy that takes the requests and answers none, until it closes
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		List<Socket> held = new CopyOnWriteArrayList<>();
+		List<String> asked = new CopyOnWriteArrayList<>();
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = silent.accept();
+					held.add(socket);
+					asked.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, NewsDetailActivity.newIntent(main, video)).setup();
+		await(() -> asked.toString().contains("/clips/") ? asked : null);
+		detail.recreate();
+		silent.close();
+		for (Socket socket : held) {
+			socket.close();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
+		// the failed load shows its retry on the turned screen, and the retry loads the clip
+		View retry = await(() -> {
+			View button = detail.get().findViewById(R.id.custom_retry_button);
+			return button != null && button.isShown() ? button : null;
+		});
+		retry.performClick();
+		await(() -> (View) detail.get().findViewById(R.id.videoimage));
 	}
 
 	@Test
