@@ -190,7 +190,8 @@ public class MenuFragment extends CustomListFragment {
         mViewHolder.mMenuItemsView.removeAllViews();
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         MenuItems[] menuItems = MenuItems.values();
-        int menuItemsCount = menuItems.length;
+        // The items built: the quiz and folders items are left out as in the loop below.
+        int menuItemsCount = menuItems.length - (mShowQuizz ? 0 : 1) - (FeaturesHelper.hasFolders() ? 0 : 1);
         int currentMenuItem = 0;
         for (final MenuItems menuItem : menuItems) {
 
@@ -207,8 +208,7 @@ public class MenuFragment extends CustomListFragment {
                         menuSubtitle.setVisibility(View.VISIBLE);
                     }
 
-                    // Counts only the items actually inflated, while menuItemsCount is the number
-                    // of all enum values.
+                    // Counts only the items actually inflated, as menuItemsCount does.
                     currentMenuItem++;
 
                     if (currentMenuItem == menuItemsCount) {
@@ -453,8 +453,8 @@ public class MenuFragment extends CustomListFragment {
     @Override
     protected void onRetry() {
         super.onRetry();
-        // initLoader with an ID that already exists reuses that loader. If it has already
-        // delivered data, the last result is redelivered instead of a new load starting.
-        getLoaderManager().initLoader(MENU_LOADER_ID, null, mMenuLoaderCallbacks);
+        // restartLoader drops the existing loader and loads again, where initLoader would only
+        // redeliver its last result.
+        getLoaderManager().restartLoader(MENU_LOADER_ID, null, mMenuLoaderCallbacks);
     }
 }
