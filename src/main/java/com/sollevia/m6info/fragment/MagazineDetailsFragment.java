@@ -68,9 +68,11 @@ public class MagazineDetailsFragment extends SherlockFragment implements OnLoadi
                 dialogFragment.show(getChildFragmentManager(), LoadingErrorDialogFragment.class.getSimpleName());
             } else {
                 // Copied because updateViews removes the first item, which keeps the loader's own
-                // list unchanged.
+                // list unchanged. An empty list has no first item to head the screen.
                 mNews = new ArrayList<BaseNews>(data);
-                updateViews();
+                if (!mNews.isEmpty()) {
+                    updateViews();
+                }
                 mHolder.progress.setVisibility(View.GONE);
             }
         }
