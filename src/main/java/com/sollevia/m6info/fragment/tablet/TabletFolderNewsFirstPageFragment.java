@@ -31,10 +31,11 @@ public class TabletFolderNewsFirstPageFragment extends SherlockFragment {
     private List<INews> mNewsList;
 
     /**
-     * Delegates to TabletNewsPageFragment with the FIRST_PAGE type.
+     * Delegates to TabletNewsPageFragment with the type of the grid the page shows,
+     * FIRST_PAGE_NARROW_IN_PORTRAIT.
      */
     public static int getDisplayNewsCount(Context context) {
-        return TabletNewsPageFragment.getDisplayNewsCount(context, TabletNewsPageFragment.Type.FIRST_PAGE);
+        return TabletNewsPageFragment.getDisplayNewsCount(context, TabletNewsPageFragment.Type.FIRST_PAGE_NARROW_IN_PORTRAIT);
     }
 
     public static TabletFolderNewsFirstPageFragment newInstance(Folder folder, List<INews> newsList,

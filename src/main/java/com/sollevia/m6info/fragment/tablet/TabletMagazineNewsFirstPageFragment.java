@@ -42,9 +42,9 @@ public class TabletMagazineNewsFirstPageFragment extends SherlockFragment {
 	// ==========================================================================
 
 	public static int getDisplayNewsCount(Context context) {
-		// The count comes from the FIRST_PAGE integer resource, read for the current
-		// configuration.
-		return TabletNewsPageFragment.getDisplayNewsCount(context, TabletNewsPageFragment.Type.FIRST_PAGE); 
+		// The count comes from the integer resource of the grid the page shows,
+		// FIRST_PAGE_NARROW_IN_PORTRAIT, read for the current configuration.
+		return TabletNewsPageFragment.getDisplayNewsCount(context, TabletNewsPageFragment.Type.FIRST_PAGE_NARROW_IN_PORTRAIT); 
 	}
 	
 	public static TabletMagazineNewsFirstPageFragment newInstance(Magazine magazine, List<INews> newsList) {

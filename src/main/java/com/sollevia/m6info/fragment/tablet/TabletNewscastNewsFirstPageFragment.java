@@ -35,9 +35,9 @@ public class TabletNewscastNewsFirstPageFragment extends SherlockFragment {
 	 * @return number of news to display
 	 */
 	public static int getDisplayNewsCount(final Context context){
-		// Uses the shared counting rule for the FIRST_PAGE layout type.
+		// Uses the shared counting rule for the layout type the page shows.
 		return TabletNewsPageFragment.getDisplayNewsCount(context, 
-				TabletNewsPageFragment.Type.FIRST_PAGE );
+				TabletNewsPageFragment.Type.FIRST_PAGE_NARROW_IN_PORTRAIT );
 	}
 	
 	/*==========================================================================
