@@ -126,10 +126,10 @@ public class FolderDetailsFragment extends ListFragment implements OnLoadingErro
                 // First news goes to the header, the rest to the list
                 updateHeaderView(news.remove(0));
 
-                // Only refresh the visible list when the news tab is checked, so the other-folders
-                // list is not replaced.
+                // The news adapter is always fed, but only set on the list when the news tab is
+                // checked, so the other-folders list is not replaced.
+                mNewsAdapter.setItems(new ArrayList<INews>(news));
                 if (mViewHolder.tabRadioGroup.getCheckedRadioButtonId() == R.id.rb_news) {
-                    mNewsAdapter.setItems(new ArrayList<INews>(news));
                     // Attach once; later loads only refresh the adapter's items.
                     if (getListAdapter() == null) {
                         setListAdapter(mNewsAdapter);

@@ -92,10 +92,10 @@ public class NewsListFragment extends ListFragment {
                 updateHeaderView(items.remove(0));
 
                 mNews = items;
-                // The adapter is only fed while the news tab is checked; otherwise the items wait
-                // in mNews.
+                // The adapter is always fed, but only set on the list while the news tab is
+                // checked; the other tab shows it again when it is checked.
+                mNewsAdapter.setItems(mNews);
                 if (mViewHolder.tabRadioGroup.getCheckedRadioButtonId() == R.id.rb_news) {
-                    mNewsAdapter.setItems(mNews);
                     // The adapter is set on the first successful load only; later loads just
                     // replace its items.
                     if (getListAdapter() == null) {
@@ -127,13 +127,12 @@ public class NewsListFragment extends ListFragment {
             // empty view only when there is none.
             if (data != null) {
                 mYahooNews = data;
-                if (mViewHolder.tabRadioGroup.getCheckedRadioButtonId() == R.id.rb_other_news) {
-                    // Clearing before refilling makes a reload replace the items instead of
-                    // appending duplicates.
-                    mYahooNewsAdapter.clear();
-                    for (YahooNews yahooNews : mYahooNews) {
-                        mYahooNewsAdapter.add(yahooNews);
-                    }
+                // Filled whichever tab is checked, as the tab does not load again once mYahooNews
+                // is set. Clearing before refilling makes a reload replace the items instead of
+                // appending duplicates.
+                mYahooNewsAdapter.clear();
+                for (YahooNews yahooNews : mYahooNews) {
+                    mYahooNewsAdapter.add(yahooNews);
                 }
             } else if (mYahooNews == null){
                 mViewHolder.mEmptyView.setVisibility(View.VISIBLE);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollevia.m6info.adapter.NewsAdapter;
+import com.sollevia.m6info.fragment.NewsListFragment;
 import com.sollevia.m6info.imageloader.ImageOptions;
 import com.sollevia.m6info.imageloader.M6ImageLoader;
 import com.sollevia.m6info.manager.SectionManager;
@@ -38,11 +41,19 @@ import com.sollevia.m6info.widget.INewsImageView;
 
 import fr.m6.m6info.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -53,8 +64,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.ContentServer;
 
@@ -103,6 +116,30 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	public void sectionNewsThatLandBehindTheOtherTab() throws Exception {
+		FragmentActivity main = (FragmentActivity) open(launch());
+		Section monde = section(main, "Monde");
+		// the section news land while the other tab is checked (none kept from before), then the
+		// news tab is checked
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		NewsListFragment first = newsList(main, monde);
+		ListView list = (ListView) first.getView().findViewById(android.R.id.list);
+		list.findViewById(R.id.rb_other_news).performClick();
+		await(() -> first.getLoaderManager().hasRunningLoaders() ? null : list);
+		list.findViewById(R.id.rb_news).performClick();
+		assertEquals(2, list.getCount());
+
+		// the other news land while the news tab is checked, then their tab is checked again
+		NewsListFragment second = newsList(main, monde);
+		ListView list2 = (ListView) second.getView().findViewById(android.R.id.list);
+		list2.findViewById(R.id.rb_other_news).performClick();
+		list2.findViewById(R.id.rb_news).performClick();
+		await(() -> second.getLoaderManager().hasRunningLoaders() ? null : list2);
+		list2.findViewById(R.id.rb_other_news).performClick();
+		assertEquals(3, list2.getCount());
+	}
+
+	@Test
 	@Config(qualifiers = TABLET)
 	public void sectionNewsOnTablet() throws Exception {
 		Activity main = open(launch());
@@ -124,6 +161,17 @@ public class NewsJobsTest {
 		section.findViewById(R.id.news_cell_1).performClick();
 		Activity detail = open(started(section));
 		await(() -> texts(detail.findViewById(R.id.pager)).contains("What is at stake at the summit?") ? detail : null);
+
+		// a section the catalog holds no videos for opens
+		Section none = Section.create(99, "Sport", "sport", null, 0, 0);
+		Activity empty = open(new Intent(main, SectionActivity.class).putExtra(SectionActivity.ARG_SECTION, none));
+		assertEquals("Sport", ((TextView) empty.findViewById(R.id.section_title)).getText());
+
+		// the section kept on the back stack under another screen still saves its state
+		ActivityController<SectionActivity> behind = Robolectric.buildActivity(SectionActivity.class, more).setup();
+		behind.get().replaceContentFragment(new Fragment(), true);
+		idle();
+		behind.saveInstanceState(new Bundle());
 	}
 
 	@Test
@@ -219,6 +267,42 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	public void videoDetailTurnedWhileItsClipLoadsThenRetried() throws Exception {
+		Activity main = open(launch());
+		Video video = VideoManager.getInstance().getVideosForSection(main, section(main, "Monde")).get(0);
+		// a proxy that takes the requests and answers none, until it closes
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		List<Socket> held = new CopyOnWriteArrayList<>();
+		List<String> asked = new CopyOnWriteArrayList<>();
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = silent.accept();
+					held.add(socket);
+					asked.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, NewsDetailActivity.newIntent(main, video)).setup();
+		await(() -> asked.toString().contains("/clips/") ? asked : null);
+		detail.recreate();
+		silent.close();
+		for (Socket socket : held) {
+			socket.close();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
+		// the failed load shows its retry on the turned screen, and the retry loads the clip
+		View retry = await(() -> {
+			View button = detail.get().findViewById(R.id.custom_retry_button);
+			return button != null && button.isShown() ? button : null;
+		});
+		retry.performClick();
+		await(() -> (View) detail.get().findViewById(R.id.videoimage));
+	}
+
+	@Test
 	public void shareShortensTheUrlOrSharesTheLongOne() throws Exception {
 		Activity main = open(launch());
 		Video video = VideoManager.getInstance().getVideosForSection(main, section(main, "Monde")).get(0);
@@ -288,6 +372,14 @@ public class NewsJobsTest {
 		});
 		rows.get(0).performClick();
 		return started(main);
+	}
+
+	/** The section's news list alone, added to the activity; its loaders start, nothing has run yet. */
+	private static NewsListFragment newsList(FragmentActivity activity, Section section) {
+		NewsListFragment fragment = NewsListFragment.newInstance(section);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return fragment;
 	}
 
 	private static Intent started(Activity activity) {
