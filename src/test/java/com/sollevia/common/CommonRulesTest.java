@@ -136,6 +136,35 @@ public class CommonRulesTest {
 		loader.mNeverReleased.countDown();
 	}
 
+	@Test(timeout = 10000)
+	public void aTaskThatThrowsStillLetsTheParallelLoaderFinish() {
+		ParallelTaskLoader<String> loader = new ParallelTaskLoader<String>(RuntimeEnvironment.getApplication()) {
+			@Override
+			protected void onInitLoading() {
+			}
+
+			@Override
+			protected ParallelTask[] getTasks() {
+				return new ParallelTask[] { new Task<Void>() {
+					@Override
+					public Void onLoadInBackGround() {
+						throw new IllegalStateException("broken feed");
+					}
+
+					@Override
+					public void onFinishedLoading(Void result) {
+					}
+				} };
+			}
+
+			@Override
+			protected String getResult() {
+				return "complete";
+			}
+		};
+		assertEquals("complete", loader.loadInBackground());
+	}
+
 	@Test
 	public void saxParserGivesAbsolutePathsAndPullHelpersWalkTheLastChannel() throws Exception {
 		WeatherLocationCodeParser sax = new WeatherLocationCodeParser();

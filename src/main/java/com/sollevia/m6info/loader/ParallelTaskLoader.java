@@ -113,14 +113,18 @@ public abstract class ParallelTaskLoader<T> extends AutoRefreshCachingLoader<T> 
 		@Override
 		public final void run() {
 			long benchTime = SystemClock.elapsedRealtime();
-			D result = onLoadInBackGround();
-			// The loader lock serializes result merging across tasks, so onFinishedLoading may
-			// write shared state without its own locking.
-			synchronized (mLock) {
-				onFinishedLoading(result);
+			try {
+				D result = onLoadInBackGround();
+				// The loader lock serializes result merging across tasks, so onFinishedLoading may
+				// write shared state without its own locking.
+				synchronized (mLock) {
+					onFinishedLoading(result);
+				}
+			} finally {
+				// Counted down only after the merge, so getResult sees every merged result, and
+				// also when the load or the merge throws, so the loader never waits forever.
+				mCompletionSignal.countDown();
 			}
-			// Counted down only after the merge, so getResult sees every merged result.
-			mCompletionSignal.countDown();
 			log(String.format("task : %s loading time : %d", this.getClass()
 					.getName(), SystemClock.elapsedRealtime() - benchTime));
 		}
