@@ -168,6 +168,7 @@ public class TwitterManager {
 		 */
 		private WeakReference<TwitterConnectionCallback> mConnectionCallback;
 		private Context mContext;
+		private String mError;
 
 
 		public TwitterInfosAsyncTask(Context context, TwitterConnectionCallback connectionCallback) {
@@ -195,6 +196,7 @@ public class TwitterManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mError = e.getMessage();
 				}
 			}
 
@@ -217,6 +219,12 @@ public class TwitterManager {
 				final TwitterConnectionCallback connectionCallback = mConnectionCallback.get();
 				if (connectionCallback != null) {
 					connectionCallback.onConnected();
+				}
+			} else {
+				// The lookup failed: the caller hears it instead of waiting.
+				final TwitterConnectionCallback connectionCallback = mConnectionCallback.get();
+				if (connectionCallback != null) {
+					connectionCallback.onConnectionError(mError);
 				}
 			}
 		}

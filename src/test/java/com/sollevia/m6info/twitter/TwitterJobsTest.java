@@ -148,9 +148,16 @@ public class TwitterJobsTest {
 		TwitterManager.getInstance().connect(activity, callback);
 		authorize(url -> url.replaceFirst("oauth_verifier=.*", "oauth_verifier=abc")); // not the verifier given
 		poll(() -> heard.size() == 3);
+		String api = System.getProperty("twitter4j.restBaseURL");
+		System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:1/1.1/"); // signed in, but the user lookup fails
+		TwitterManager.getInstance().connect(activity, callback);
+		authorize(url -> url);
+		poll(() -> heard.size() == 4);
+		System.setProperty("twitter4j.restBaseURL", api);
 		assertEquals("error Canceled", heard.get(0));
 		assertEquals("error Canceled", heard.get(1));
 		assertTrue(heard.get(2), heard.get(2).startsWith("error 401:"));
+		assertTrue(heard.get(3), heard.get(3).startsWith("error "));
 		assertFalse(TwitterManager.getInstance().isConnected(activity));
 	}
 
