@@ -30,6 +30,7 @@ public class DataProviderCacheTest {
 	private HttpServer mServer;
 	private volatile String mBody;
 	private volatile int mStatus = 200;
+	private volatile boolean mCut;
 	private final AtomicInteger mHits = new AtomicInteger();
 	private String mUrl;
 
@@ -39,6 +40,12 @@ public class DataProviderCacheTest {
 		mServer.createContext("/apps", exchange -> {
 			mHits.incrementAndGet();
 			byte[] body = mBody.getBytes("UTF-8");
+			if (mCut) { // the connection drops halfway through the answer
+				exchange.sendResponseHeaders(mStatus, 0);
+				exchange.getResponseBody().write(body, 0, body.length / 2);
+				exchange.getResponseBody().flush();
+				throw new IOException("cut");
+			}
 			exchange.sendResponseHeaders(mStatus, body.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(body);
@@ -82,6 +89,12 @@ public class DataProviderCacheTest {
 		mBody = "broken";
 		Thread.sleep(5);
 		assertEquals("a failed refresh parses the copy on disk", "second", load(0));
+
+		mStatus = 200;
+		mBody = apps("third");
+		mCut = true;
+		Thread.sleep(5);
+		assertEquals("a download cut short leaves the copy on disk whole", "second", load(0));
 	}
 
 	@Test

@@ -111,9 +111,14 @@ public class DataProvider {
 					inputStream = getBufferedInputStream(url);
 	
 					file.createNewFile();
-					outputStream = new FileOutputStream(file);
+					// The download goes to a file beside the cached one, which it replaces only once
+					// complete, so a download cut short leaves the previous copy whole.
+					File download = new File(file.getPath() + ".part");
+					outputStream = new FileOutputStream(download);
 	
 					FileUtils.copyStream(inputStream, outputStream);
+					outputStream.close();
+					download.renameTo(file);
 					
 					// This is reached only when the copy finished without throwing.
 					sDiskCache.put(url, file);					
