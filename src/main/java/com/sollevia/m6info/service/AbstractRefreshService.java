@@ -42,9 +42,9 @@ public abstract class AbstractRefreshService extends Service {
 	protected abstract void loadInBackground();
 
 
-    public static void startService(Context context) {
+    public static void startService(Context context, Class<? extends AbstractRefreshService> serviceClass) {
 
-        context.startService(new Intent(context, AbstractRefreshService.class.getDeclaringClass()));
+        context.startService(new Intent(context, serviceClass));
     }
 
     /**

@@ -78,12 +78,14 @@ public class CatalogRefreshService extends AbstractRefreshService {
 					
 					//update videos only if the catalog was updated (updateTimeStamp changed)
 					long updateTimeStamp = catalog.getLastUpdateDate().getTime();
-					// Videos are reloaded and sent only when this returns true; otherwise the
-					// cycle ends with nothing sent.
-					if (CatalogUpdateHelper.checkAndSetUpdateTimeStamp(getApplicationContext(), updateTimeStamp)) {
+					// Videos are reloaded and sent only when the date is new; otherwise the cycle
+					// ends with nothing sent. The date is kept only once the videos are loaded, so
+					// a failed load is tried again on the next cycle.
+					if (CatalogUpdateHelper.isUpdateNeeded(getApplicationContext(), updateTimeStamp)) {
 						
 						//load videos & magazine/video maps
 						CatalogVideoResult catalogVideoResult = loadCatalogVideos(catalog);
+						CatalogUpdateHelper.checkAndSetUpdateTimeStamp(getApplicationContext(), updateTimeStamp);
 						
 						//Send result
 						mUiThreadHandler.sendResult(catalog, catalogVideoResult);
@@ -92,7 +94,7 @@ public class CatalogRefreshService extends AbstractRefreshService {
 				
 			} catch (IOException e) {
 				// An IOException from the catalog or from any program's video list aborts the
-				// whole cycle. Nothing is sent, and the next try comes after REFRESH_DELAY.
+				// whole cycle. Nothing is sent or kept, and the next try comes after REFRESH_DELAY.
 				e.printStackTrace();
 			}
 		}

@@ -29,6 +29,9 @@ import com.sollevia.m6info.manager.VideoManager;
 import com.sollevia.m6info.model.Epg;
 import com.sollevia.m6info.model.Section;
 import com.sollevia.m6info.viewmodel.SplashModel;
+import com.sun.net.httpserver.HttpServer;
+
+import fr.m6.m6info.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
@@ -180,10 +185,35 @@ public class BackgroundJobsTest {
 		AppLaunchManager.getInstance().setAppLaunch(app, launch.appLaunch);
 		SectionManager.getInstance().setSections(app, launch.sections);
 		MagazineManager.getInstance().setMagazines(app, launch.magazines);
+		AbstractRefreshService.startService(app, CatalogRefreshService.class);
+		assertEquals("CatalogRefreshService", screen(Shadows.shadowOf(app).getNextStartedService()));
 		Robolectric.buildService(CatalogRefreshService.class).create().startCommand(0, 1);
 		await(() -> VideoManager.getInstance().containsData(app));
 
 		View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 		await(() -> shows(home, "Capital of 21/09"));
+	}
+
+	@Test
+	public void aCatalogRefreshWhoseVideosFailLoadsThemOnTheNextCycle() throws Exception {
+		SplashModel launch = new SplashLoader(app).loadInBackground();
+		SectionManager.getInstance().setSections(app, launch.sections);
+		byte[] catalog = new URL(app.getString(R.string.config_ws_catalog)).openStream().readAllBytes();
+		// a proxy that gives the catalog but no program's videos
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", exchange -> {
+			boolean videos = exchange.getRequestURI().getPath().startsWith("/videos/");
+			exchange.sendResponseHeaders(videos ? 404 : 200, videos ? -1 : catalog.length);
+			exchange.getResponseBody().write(videos ? new byte[0] : catalog);
+			exchange.close();
+		});
+		cut.start();
+		System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
+		CatalogRefreshService service = Robolectric.buildService(CatalogRefreshService.class).get();
+		service.loadInBackground();
+		cut.stop(0);
+		server.useAsProxy();
+		service.loadInBackground();
+		await(() -> VideoManager.getInstance().containsData(app));
 	}
 }
