@@ -177,7 +177,7 @@ public class CommonRulesTest {
 		pull.parse(new ByteArrayInputStream(("<rss><channel><item><title>old</title></item></channel>"
 				+ "<channel><item><title>A</title><link>http://news.example/a</link>"
 				+ "<pubDate>Tue, 15 Dec 2026 08:00:00 +0100</pubDate></item>"
-				+ "<item><title>B</title></item></channel></rss>")
+				+ "<item><title>B</title><pubDate></pubDate></item></channel></rss>")
 				.getBytes("UTF-8")));
 		List<YahooNews> news = pull.getResult();
 		assertEquals(2, news.size());
@@ -186,5 +186,6 @@ public class CommonRulesTest {
 		assertEquals(7, news.get(0).getSectionId());
 		assertTrue(news.get(0).getPublicationDate() != null);
 		assertEquals("B", news.get(1).getTitle());
+		assertNull("an empty date is no date", news.get(1).getPublicationDate());
 	}
 }

@@ -408,6 +408,10 @@ public class LaunchAndHomeTest {
 				+ "<forecast low=\"2\" high=\"7\" skycodeday=\"11\" skytextday=\"Pluie\" day=\"mercredi\" date=\"2026-12-16\""
 				+ " sunrise=\"2026-12-16T08:41\" sunset=\"2026-12-16T16:54\"/>"
 				+ "</weather></weatherdata>").getBytes(StandardCharsets.UTF_8)));
+		WeatherParser undated = new WeatherParser();
+		undated.parse(new ByteArrayInputStream("<weatherdata><weather><forecast low=\"1\" day=\"jeudi\"/></weather></weatherdata>"
+				.getBytes(StandardCharsets.UTF_8)));
+		assertEquals("a forecast without dates is kept", "jeudi", undated.getResult().getForecasts().get(0).getDayName());
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
 		ViewPager pager = new ViewPager(activity);
 		pager.setId(R.id.pager);

@@ -208,13 +208,13 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
     }
 
     protected Date readNextTextAsDate(SimpleDateFormat dateFormat) throws XmlPullParserException, IOException {
-        // Stays null when the text does not match the format.
+        // Stays null when the text does not match the format or the element is empty.
         Date date = null;
 
         try {
             date = dateFormat.parse(readNextTextAsString());
         }
-        catch (ParseException e) {
+        catch (ParseException | NullPointerException e) {
         }
 
         return date;

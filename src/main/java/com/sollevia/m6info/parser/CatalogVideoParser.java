@@ -110,7 +110,7 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
 			String keywordTitle = mKeyWordsMapIds.get(key);
 			List<Long> video_Ids = mKeyWordsClipIdsMap.get(key);
 			if (video_Ids != null) {
-                String keyWord = keywordTitle.toLowerCase();
+                String keyWord = keywordTitle.toLowerCase(Locale.US);
 
                 // On a clash, addAll appends to the list already stored for the earlier id, so
                 // that list in mKeyWordsClipIdsMap grows as well. Duplicate clip ids are kept.
@@ -152,7 +152,7 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
                 // read.
                 try {
                     video.setAntennaDate(DATE_FORMAT.parse(readNextTextAsString()));
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     // Leave it null
                 }
             } else if (isStartTag("pdtName")) {
@@ -162,7 +162,7 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
             } else if (isStartTag("publiDate")) {
                 try {
                     video.setPublicationDate(DATE_FORMAT.parse(readNextTextAsString()));
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     // Leave it null
                 }
             } else if (isStartTag("duration")) {

@@ -248,7 +248,7 @@ public class ClipInfosParser extends AbstractReplayParser<Clip> {
 							if(adTypeString != null) {
 								// Unlike quality above, an unknown name is not caught here:
 								// valueOf throws IllegalArgumentException out of parse().
-								adType = Clip.Ad.AdType.valueOf(adTypeString.toUpperCase(Locale.getDefault()));
+								adType = Clip.Ad.AdType.valueOf(adTypeString.toUpperCase(Locale.US));
 							}
 							if(adType != null) {
 								ad.adTypes.add(adType);

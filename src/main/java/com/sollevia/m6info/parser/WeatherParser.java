@@ -99,13 +99,14 @@ public class WeatherParser extends AbstractParser<Weather> {
 			mWeather.setCurrentPressureDisplay(atts.getValue(CURRENT_PRESSURE_DISPLAY));
 			mWeather.setCurrentUVDescription(atts.getValue(CURRENT_UVDESCRIPTION));
 			mWeather.setCurrentVisibilityDisplay(atts.getValue(CURRENT_VISIBILITY_DISPLAY));
-			// The same applies here: a date that fails to parse skips the dates after it.
+			// The same applies here: a date that is missing or fails to parse skips the dates after
+			// it.
 			try {
 				mWeather.setCurrentDate(DATE_FORMAT.parse(atts.getValue(DATE)));
 				mWeather.setCurrentSunriseDate(SUN_DATE_FORMAT.parse(atts.getValue(SUNRISE_DATE)));
 				mWeather.setCurrentSunsetDate(SUN_DATE_FORMAT.parse(atts.getValue(SUNSET_DATE)));
 
-			} catch (ParseException ignored) {
+			} catch (ParseException | NullPointerException ignored) {
 			}
 		} else if (FORECAST.equals(path)) {
 			// Each forecast element gets a fresh Forecast, which is added only after all its
@@ -129,7 +130,7 @@ public class WeatherParser extends AbstractParser<Weather> {
 				mCurrentForecast.setDate(DATE_FORMAT.parse(atts.getValue(DATE)));
 				mCurrentForecast.setSunriseDate(SUN_DATE_FORMAT.parse(atts.getValue(SUNRISE_DATE)));
 				mCurrentForecast.setSunsetDate(SUN_DATE_FORMAT.parse(atts.getValue(SUNSET_DATE)));
-			} catch (ParseException ignored) {
+			} catch (ParseException | NullPointerException ignored) {
 			}
 			mWeather.addForecast(mCurrentForecast);
 		}

@@ -47,8 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.ContentServer;
 
@@ -176,5 +179,24 @@ public class FeedsTest {
 		assertEquals("Fire in the old harbour overnight", news.get(0).getTitle());
 		assertEquals(9732, news.get(0).getSectionId());
 		assertNotNull(news.get(0).getPublicationDate());
+	}
+
+	@Test
+	public void anEmptyClipDateOrATurkishDeviceStillGivesTheClip() throws Exception {
+		CatalogVideoParser catalog = new CatalogVideoParser(mContext);
+		catalog.parse(new ByteArrayInputStream(("<catalog><clpList><clpListItem id=\"7\"><type>vi</type><antennaDate></antennaDate>"
+				+ "<clpName>A</clpName></clpListItem></clpList></catalog>").getBytes(StandardCharsets.UTF_8)));
+		assertEquals("A", catalog.getResult().getIntegralVideos().get(0).getTitle());
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			ClipInfosParser clip = new ClipInfosParser(7);
+			clip.parse(new ByteArrayInputStream("<catalog><ad><allowPubAd><item>midroll</item></allowPubAd></ad></catalog>"
+					.getBytes(StandardCharsets.UTF_8)));
+			assertTrue(clip.getResult().clipInfos.ad.adTypes.contains(Clip.Ad.AdType.MIDROLL));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
