@@ -36,12 +36,11 @@ public interface INews extends Serializable {
 
 	class PublicationDateComparator implements Comparator<INews> {
 		/**
-		 * Sorts newest first. When either date is null it returns -1 whatever the order of
-		 * arguments.
+		 * Sorts newest first, news without a date last.
 		 */
 		public int compare(INews left, INews right) {
 			return (right.getPublicationDate() != null) && (left.getPublicationDate() != null) ? right.getPublicationDate().compareTo(left.getPublicationDate())
-					: -1;
+					: Boolean.compare(left.getPublicationDate() == null, right.getPublicationDate() == null);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.sollevia.m6info.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.sollevia.m6info.widget.CoverFlow;
 import fr.m6.m6info.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -331,5 +333,19 @@ public class NewsJobsTest {
 				collect(((ViewGroup) view).getChildAt(i), texts, text, found);
 			}
 		}
+	}
+
+	@Test
+	public void newsWithoutADateSortAfterTheDatedOnes() {
+		List<INews> news = new ArrayList<>();
+		for (long time : new long[] { 1000, -1, 2000 }) {
+			News item = new News();
+			item.setPublicationDate(time < 0 ? null : new Date(time));
+			news.add(item);
+		}
+		Collections.sort(news, new INews.PublicationDateComparator());
+		assertEquals(2000, news.get(0).getPublicationDate().getTime());
+		assertEquals(1000, news.get(1).getPublicationDate().getTime());
+		assertNull(news.get(2).getPublicationDate());
 	}
 }
