@@ -22,6 +22,8 @@ public class Quizz implements Serializable {
 
 	private Date mPublicationDate;
 
+	private Date mEndDate;
+
 	public long getId() {
 		return mId;
 	}
@@ -54,7 +56,19 @@ public class Quizz implements Serializable {
 		this.mImageId = imageId;
 	}
 
+	public Date getPublicationDate() {
+		return mPublicationDate;
+	}
+
 	public void setPublicationDate(Date publicationDate) {
 		this.mPublicationDate = publicationDate;
+	}
+
+	public Date getEndDate() {
+		return mEndDate;
+	}
+
+	public void setEndDate(Date endDate) {
+		this.mEndDate = endDate;
 	}
 }

@@ -67,7 +67,7 @@ public class QuizzDetailParser extends AbstractParser<QuizzDetail> {
         } else if("/result/date_publication".equals(xPath)) {
             mQuizz.setPublicationDate(parseDate(value));
         } else if("/result/date_fin".equals(xPath)) {
-            mQuizz.setPublicationDate(parseDate(value));
+            mQuizz.setEndDate(parseDate(value));
         } else if("/result/questions/question/id".equals(xPath)) {
             mCurrentQuestion.setId(parseLong(value));
         } else if("/result/questions/question/reponse_valide".equals(xPath)) {

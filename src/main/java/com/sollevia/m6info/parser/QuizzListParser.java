@@ -52,7 +52,7 @@ public class QuizzListParser extends AbstractParser<List<Quizz>> {
         } else if("/result/entry/date_publication".equals(xPath)) {
             mCurrentItem.setPublicationDate(parseDate(value));
         } else if("/result/entry/date_fin".equals(xPath)) {
-            mCurrentItem.setPublicationDate(parseDate(value));
+            mCurrentItem.setEndDate(parseDate(value));
         }
     }
 

@@ -132,7 +132,9 @@ public class FeedsTest {
 		List<Quizz> quizzes = new QuizzListLoader(mContext).loadInBackground();
 		assertEquals(2, quizzes.size());
 		assertEquals("Money matters", quizzes.get(1).getTitle());
+		assertTrue(quizzes.get(1).getPublicationDate().before(quizzes.get(1).getEndDate()));
 		QuizzDetail detail = new QuizzDetailLoader(mContext, quizzes.get(1)).loadInBackground();
+		assertTrue(detail.getPublicationDate().before(detail.getEndDate()));
 		assertEquals(2, detail.getQuestions().size());
 		assertEquals(1212, detail.getQuestions().get(0).getValidAnswerId());
 		assertEquals(91212, detail.getQuestions().get(0).getAnswers().get(1).getPollId());
