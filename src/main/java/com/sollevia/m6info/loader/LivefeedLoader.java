@@ -42,11 +42,11 @@ public class LivefeedLoader extends AutoRefreshLoader<List<LivefeedItem>> {
 		if (mHashtags != null) {
 			int hashtagsCount = mHashtags.size();
 			for (int i = 0; i < hashtagsCount; i++) {
-				// Tags are joined with "%20OR%20": ["a", "b"] gives "a%20OR%20b" before encoding.
+				// Tags are joined with " OR ": ["a", "b"] gives "a OR b" before encoding.
 				// An empty list gives an empty query.
 				query.append(mHashtags.get(i));
 				if (i < hashtagsCount - 1) {
-					query.append("%20OR%20");
+					query.append(" OR ");
 				}
 			}
 		} else {
