@@ -155,7 +155,7 @@ public class DateUtils {
 	
 	public static Calendar localCalendarNow() {
 		Calendar cal = Calendar.getInstance(sServerTimeZone);
-		cal.setTimeInMillis(SystemClock.elapsedRealtime() - sDifferenceTime + sLag*60L*60L);
+		cal.setTimeInMillis(SystemClock.elapsedRealtime() - sDifferenceTime + sLag * HOUR_IN_MILLI);
 		
 		return cal;
 	}

@@ -27,6 +27,7 @@ import com.sollevia.m6info.model.Magazine;
 import com.sollevia.m6info.model.NewsType;
 import com.sollevia.m6info.model.Section;
 import com.sollevia.m6info.model.Video;
+import com.sollevia.m6info.util.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -172,5 +174,11 @@ public class HelpersTest {
 	@Config(qualifiers = "sw720dp")
 	public void sw720dpIsATablet() {
 		assertTrue(ConfigurationHelper.isTablet(mContext));
+	}
+
+	@Test
+	public void localTimeIsTheServerTimeMovedByTheLagInHours() {
+		DateUtils.init(1411300000000L, TimeZone.getTimeZone("Europe/Paris"), 2);
+		assertEquals(2 * 60 * 60 * 1000L, DateUtils.localDateNow().getTime() - DateUtils.serverDateNow().getTime());
 	}
 }
