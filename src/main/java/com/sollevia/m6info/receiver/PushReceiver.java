@@ -16,11 +16,13 @@ import fr.m6.m6info.R;
 public class PushReceiver extends CapptainGCMReceiver {
 
 	/**
-	 * Super is not called. Every message starts the activity built from the intent's data URI.
+	 * The SDK handles the broadcast first (registration, its own messages). Every message then
+	 * starts the activity built from the intent's data URI.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
+		super.onReceive(context, intent);
 		Uri uri = intent.getData();
 
 		Intent notificationIntent = DeeplinkUrlParser.parseIntent(context, uri);
