@@ -32,7 +32,7 @@ public class MoreAppsLoader extends AbstractAsyncTaskLoader<List<AppItem>> {
 			appItemList = DataProvider.downLoadAndParse(moreAppsUrl,
 					new MoreAppsParser());
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return appItemList;

@@ -55,5 +55,6 @@ public class QuizzAnswerLoader extends AbstractAsyncTaskLoader<Boolean> {
 
 		conn.connect();
 		conn.getResponseCode();
+		conn.disconnect();
 	}
 }
