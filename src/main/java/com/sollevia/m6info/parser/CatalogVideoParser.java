@@ -142,7 +142,7 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
             } else if (isStartTag("type")) {
                 String type = readNextTextAsString();
                 // Keep only VI clips
-                if (type.equals("vi")) {
+                if ("vi".equals(type)) {
                     video.setVideoType(Video.VideoType.parseVideoType(type));
                 } else {
                     return null;

@@ -186,8 +186,10 @@ public class FeedsTest {
 	@Test
 	public void anEmptyClipDateOrATurkishDeviceStillGivesTheClip() throws Exception {
 		CatalogVideoParser catalog = new CatalogVideoParser(mContext);
-		catalog.parse(new ByteArrayInputStream(("<catalog><clpList><clpListItem id=\"7\"><type>vi</type><antennaDate></antennaDate>"
-				+ "<clpName>A</clpName></clpListItem></clpList></catalog>").getBytes(StandardCharsets.UTF_8)));
+		catalog.parse(new ByteArrayInputStream(("<catalog><clpList><clpListItem id=\"6\"><type></type></clpListItem>"
+				+ "<clpListItem id=\"7\"><type>vi</type><antennaDate></antennaDate><clpName>A</clpName></clpListItem></clpList></catalog>")
+				.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(1, catalog.getResult().getIntegralVideos().size());
 		assertEquals("A", catalog.getResult().getIntegralVideos().get(0).getTitle());
 
 		Locale locale = Locale.getDefault();
