@@ -187,6 +187,35 @@ public class CommonRulesTest {
 		assertEquals("failed", m6.await());
 	}
 
+	@Test(timeout = 10000)
+	public void aTaskThatThrowsStillLetsTheParallelLoaderFinish() {
+		ParallelTaskLoader<String> loader = new ParallelTaskLoader<String>(RuntimeEnvironment.getApplication()) {
+			@Override
+			protected void onInitLoading() {
+			}
+
+			@Override
+			protected ParallelTask[] getTasks() {
+				return new ParallelTask[] { new Task<Void>() {
+					@Override
+					public Void onLoadInBackGround() {
+						throw new IllegalStateException("broken feed");
+					}
+
+					@Override
+					public void onFinishedLoading(Void result) {
+					}
+				} };
+			}
+
+			@Override
+			protected String getResult() {
+				return "complete";
+			}
+		};
+		assertEquals("complete", loader.loadInBackground());
+	}
+
 	@Test
 	public void saxParserGivesAbsolutePathsAndPullHelpersWalkTheLastChannel() throws Exception {
 		WeatherLocationCodeParser sax = new WeatherLocationCodeParser();
@@ -199,7 +228,7 @@ public class CommonRulesTest {
 		pull.parse(new ByteArrayInputStream(("<rss><channel><item><title>old</title></item></channel>"
 				+ "<channel><item><title>A</title><link>http://news.example/a</link>"
 				+ "<pubDate>Tue, 15 Dec 2026 08:00:00 +0100</pubDate></item>"
-				+ "<item><title>B</title></item></channel></rss>")
+				+ "<item><title>B</title><pubDate></pubDate></item></channel></rss>")
 				.getBytes("UTF-8")));
 		List<YahooNews> news = pull.getResult();
 		assertEquals(2, news.size());
@@ -208,5 +237,6 @@ public class CommonRulesTest {
 		assertEquals(7, news.get(0).getSectionId());
 		assertTrue(news.get(0).getPublicationDate() != null);
 		assertEquals("B", news.get(1).getTitle());
+		assertNull("an empty date is no date", news.get(1).getPublicationDate());
 	}
 }

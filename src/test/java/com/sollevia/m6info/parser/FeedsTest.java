@@ -47,8 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.ContentServer;
 
@@ -129,7 +132,9 @@ public class FeedsTest {
 		List<Quizz> quizzes = new QuizzListLoader(mContext).loadInBackground();
 		assertEquals(2, quizzes.size());
 		assertEquals("Money matters", quizzes.get(1).getTitle());
+		assertTrue(quizzes.get(1).getPublicationDate().before(quizzes.get(1).getEndDate()));
 		QuizzDetail detail = new QuizzDetailLoader(mContext, quizzes.get(1)).loadInBackground();
+		assertTrue(detail.getPublicationDate().before(detail.getEndDate()));
 		assertEquals(2, detail.getQuestions().size());
 		assertEquals(1212, detail.getQuestions().get(0).getValidAnswerId());
 		assertEquals(91212, detail.getQuestions().get(0).getAnswers().get(1).getPollId());
@@ -176,5 +181,26 @@ public class FeedsTest {
 		assertEquals("Fire in the old harbour overnight", news.get(0).getTitle());
 		assertEquals(9732, news.get(0).getSectionId());
 		assertNotNull(news.get(0).getPublicationDate());
+	}
+
+	@Test
+	public void anEmptyClipDateOrATurkishDeviceStillGivesTheClip() throws Exception {
+		CatalogVideoParser catalog = new CatalogVideoParser(mContext);
+		catalog.parse(new ByteArrayInputStream(("<catalog><clpList><clpListItem id=\"6\"><type></type></clpListItem>"
+				+ "<clpListItem id=\"7\"><type>vi</type><antennaDate></antennaDate><clpName>A</clpName></clpListItem></clpList></catalog>")
+				.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(1, catalog.getResult().getIntegralVideos().size());
+		assertEquals("A", catalog.getResult().getIntegralVideos().get(0).getTitle());
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			ClipInfosParser clip = new ClipInfosParser(7);
+			clip.parse(new ByteArrayInputStream("<catalog><ad><allowPubAd><item>midroll</item></allowPubAd></ad></catalog>"
+					.getBytes(StandardCharsets.UTF_8)));
+			assertTrue(clip.getResult().clipInfos.ad.adTypes.contains(Clip.Ad.AdType.MIDROLL));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
