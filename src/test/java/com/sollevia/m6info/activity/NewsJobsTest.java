@@ -294,12 +294,12 @@ public class NewsJobsTest {
 		for (Socket socket : held) {
 			socket.close();
 		}
-		System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
 		// the failed load shows its retry on the turned screen, and the retry loads the clip
 		View retry = await(() -> {
 			View button = detail.get().findViewById(R.id.custom_retry_button);
 			return button != null && button.isShown() ? button : null;
 		});
+		System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
 		retry.performClick();
 		await(() -> (View) detail.get().findViewById(R.id.videoimage));
 	}
