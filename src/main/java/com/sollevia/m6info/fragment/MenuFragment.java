@@ -386,16 +386,16 @@ public class MenuFragment extends CustomListFragment {
     }
 
     private View buildMoreItemButton(int titleResourceId, final Intent intent) {
-        FontTextView moreExplainUsArticles = new FontTextView(getActivity());
-        setSubMenuStyle(moreExplainUsArticles);
-        moreExplainUsArticles.setText(titleResourceId);
-        moreExplainUsArticles.setOnClickListener(new View.OnClickListener() {
+        FontTextView moreButton = new FontTextView(getActivity());
+        setSubMenuStyle(moreButton);
+        moreButton.setText(titleResourceId);
+        moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((BaseMenuActivity) getActivity()).startActivityFromMenu(intent);
             }
         });
-        return moreExplainUsArticles;
+        return moreButton;
     }
 
     private View buildSubMenuItem(String title, final Intent intent) {

@@ -383,7 +383,7 @@ public class NewsDiaporamaFragment extends SherlockListFragment {
     private class ImageAdapter extends ArrayAdapter<NewsDiaporamaImage> {
 
         // No need for circular count for 6 items or fewer
-        private static final int CIRCULAR_COUNT_THRESOLD = 6;
+        private static final int CIRCULAR_COUNT_THRESHOLD = 6;
 
         private M6ImageLoader mImageLoader = new M6ImageLoader();
 
@@ -406,7 +406,7 @@ public class NewsDiaporamaFragment extends SherlockListFragment {
         public int getCount() {
             int count = mImages == null ? 0 : mImages.size();
             // Seven images give Integer.MAX_VALUE; six give 6.
-            return count > CIRCULAR_COUNT_THRESOLD ? Integer.MAX_VALUE : count;
+            return count > CIRCULAR_COUNT_THRESHOLD ? Integer.MAX_VALUE : count;
         }
 
         public int getRealCount() {

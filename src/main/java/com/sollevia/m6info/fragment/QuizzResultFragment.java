@@ -112,7 +112,7 @@ public class QuizzResultFragment extends SherlockFragment {
 		}
 
 		@Override
-		public void onLoadFinished(Loader<Boolean> loader, Boolean hasSucceded) {
+		public void onLoadFinished(Loader<Boolean> loader, Boolean hasSucceeded) {
 		}
 
 		@Override

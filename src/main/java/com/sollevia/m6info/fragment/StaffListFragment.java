@@ -47,10 +47,10 @@ public class StaffListFragment extends CustomListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().initLoader(LOADER_ID, null, mStaffListLoaderCallbakcs);
+        getLoaderManager().initLoader(LOADER_ID, null, mStaffListLoaderCallbacks);
     }
 
-    private LoaderManager.LoaderCallbacks<List<Staff>> mStaffListLoaderCallbakcs = new LoaderManager.LoaderCallbacks<List<Staff>>() {
+    private LoaderManager.LoaderCallbacks<List<Staff>> mStaffListLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<Staff>>() {
         @Override
         public Loader<List<Staff>> onCreateLoader(int loaderId, Bundle bundle) {
             return new StaffListLoader(getActivity(), mMagazine);
@@ -84,7 +84,7 @@ public class StaffListFragment extends CustomListFragment {
         super.onRetry();
         // restartLoader, unlike initLoader, discards the existing loader so a fresh load runs
         // instead of redelivering the old result.
-        getLoaderManager().restartLoader(LOADER_ID, null, mStaffListLoaderCallbakcs);
+        getLoaderManager().restartLoader(LOADER_ID, null, mStaffListLoaderCallbacks);
     }
 
 }

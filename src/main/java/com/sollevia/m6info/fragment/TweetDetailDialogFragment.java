@@ -124,11 +124,11 @@ public class TweetDetailDialogFragment extends DialogFragment {
             }
             lastindex = index;
             int end = text.indexOf(" ", index+1);
-            ForegroundColorSpan yellowForegroundColorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.turquoise));
+            ForegroundColorSpan hashtagColorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.turquoise));
             if(end == -1) {
                 end = text.length();
             }
-            spannable.setSpan(yellowForegroundColorSpan, index, end, Spannable.SPAN_INTERMEDIATE);
+            spannable.setSpan(hashtagColorSpan, index, end, Spannable.SPAN_INTERMEDIATE);
         }
         
         TextView content = (TextView)view.findViewById(R.id.text);

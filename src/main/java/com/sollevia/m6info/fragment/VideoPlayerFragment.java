@@ -148,7 +148,7 @@ public class VideoPlayerFragment extends Fragment {
                 mViewHolder.mVideoView.start();
             }
         });
-        mViewHolder.mVideoView.setOnCompletionListener(mOnComplementionListener);
+        mViewHolder.mVideoView.setOnCompletionListener(mOnCompletionListener);
         mViewHolder.mVideoView.setOnTouchListener(mOnVideoViewTouched);
         mViewHolder.mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -250,7 +250,7 @@ public class VideoPlayerFragment extends Fragment {
         }
     };
 
-    private MediaPlayer.OnCompletionListener mOnComplementionListener = new MediaPlayer.OnCompletionListener() {
+    private MediaPlayer.OnCompletionListener mOnCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             // After the ad, the clip URI is loaded and the prepared handler starts it in VIDEO
