@@ -75,11 +75,11 @@ public class ExplainUsArticleDetailsFragment extends SherlockListFragment implem
 
 	public static ExplainUsArticleDetailsFragment newInstance(final ExplainUsArticle explainUsArticle)
 	{
-		ExplainUsArticleDetailsFragment f = new ExplainUsArticleDetailsFragment();
+		ExplainUsArticleDetailsFragment fragment = new ExplainUsArticleDetailsFragment();
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_EXPLAIN_US_ARTICLE, explainUsArticle);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class MenuFragment extends CustomListFragment {
     private LoaderManager.LoaderCallbacks<MenuModel> mMenuLoaderCallbacks = new LoaderManager.LoaderCallbacks<MenuModel>() {
 
         @Override
-        public Loader<MenuModel> onCreateLoader(int i, Bundle bundle) {
+        public Loader<MenuModel> onCreateLoader(int id, Bundle args) {
             return new MenuLoader(getActivity());
         }
 

@@ -152,8 +152,8 @@ public class NewsDetailFragment extends SherlockListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Both header views (article and related-news title) sit at the top of the list, so with
         // two headers position 2 maps to index 0 of mRelatedNews.
-        int i = position - l.getHeaderViewsCount();
-        Intent intent = NewsDetailActivity.newIntent(getActivity(), mRelatedNews, i);
+        int relatedPosition = position - l.getHeaderViewsCount();
+        Intent intent = NewsDetailActivity.newIntent(getActivity(), mRelatedNews, relatedPosition);
         getActivity().startActivity(intent);
     }
 

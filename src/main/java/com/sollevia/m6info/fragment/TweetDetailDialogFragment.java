@@ -215,7 +215,7 @@ public class TweetDetailDialogFragment extends DialogFragment {
         }
 
         @Override
-        public Loader<AsyncResult<Void>> onCreateLoader(int i, Bundle bundle) {
+        public Loader<AsyncResult<Void>> onCreateLoader(int id, Bundle args) {
             return new RetweetLoader(getActivity(), mTweet);
         }
     };
@@ -241,7 +241,7 @@ public class TweetDetailDialogFragment extends DialogFragment {
         }
 
         @Override
-        public Loader<AsyncResult<Void>> onCreateLoader(int i, Bundle bundle) {
+        public Loader<AsyncResult<Void>> onCreateLoader(int id, Bundle args) {
             return new FavoriteLoader(getActivity(), mTweet);
         }
     };

@@ -76,7 +76,7 @@ public class TwitterLiveFeedFragment extends CustomListFragment
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-      View ret = super.onCreateView(inflater, container, savedInstanceState);
+      View view = super.onCreateView(inflater, container, savedInstanceState);
       View header = inflater.inflate(R.layout.twitter_hashtag_header, null);
       if (mHashTags != null) {
          StringBuilder sb = new StringBuilder();
@@ -103,13 +103,13 @@ public class TwitterLiveFeedFragment extends CustomListFragment
       });
 
       int listPaddingSide = getResources().getDimensionPixelSize(R.dimen.content_padding_side);
-      ListView listView = (ListView)ret.findViewById(android.R.id.list);
+      ListView listView = (ListView)view.findViewById(android.R.id.list);
       listView.setDividerHeight(0);
       listView.setPadding(listPaddingSide, 0, listPaddingSide, 0);
       // The header is added here, before an adapter is set in onActivityCreated or onLoadFinished.
       // Passing false keeps it from being selectable as an item.
       listView.addHeaderView(header, null, false);
-      return ret;
+      return view;
    }
 
    public void onActivityCreated(Bundle savedInstanceState) {

@@ -77,8 +77,8 @@ public class TwitterSendMessageDialogFragment extends DialogFragment {
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View ret = inflater.inflate(R.layout.twitter_send_message_dialog_fragment, null);
-      mEditText = (EditText)ret.findViewById(R.id.message);
+      View view = inflater.inflate(R.layout.twitter_send_message_dialog_fragment, null);
+      mEditText = (EditText)view.findViewById(R.id.message);
       // The text is set before the watcher is attached, so the counter is initialised separately
       // below.
       mEditText.setText(mInitialText);
@@ -103,11 +103,11 @@ public class TwitterSendMessageDialogFragment extends DialogFragment {
       // and the counter stops at 0.
       mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(TWITTER_MAX_CHARS) });
 
-      mRemainingChars = (TextView)ret.findViewById(R.id.remaining_chars);
+      mRemainingChars = (TextView)view.findViewById(R.id.remaining_chars);
       mRemainingChars.setText(String.format(TEXT, (TWITTER_MAX_CHARS - mEditText.getEditableText()
                                                                                 .length())));
 
-      View sendMessageButton = ret.findViewById(R.id.btn_send_message);
+      View sendMessageButton = view.findViewById(R.id.btn_send_message);
       sendMessageButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             // If a send loader with this id still exists, initLoader starts no new request. The
@@ -116,7 +116,7 @@ public class TwitterSendMessageDialogFragment extends DialogFragment {
          }
       });
 
-      return ret;
+      return view;
    }
 
    private LoaderManager.LoaderCallbacks<AsyncResult<Void>> mSendMessageLoaderCallbacks =

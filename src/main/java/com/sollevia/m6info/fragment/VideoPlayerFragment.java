@@ -122,10 +122,10 @@ public class VideoPlayerFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View ret = inflater.inflate(R.layout.video_player_fragment, container, false);
+        View view = inflater.inflate(R.layout.video_player_fragment, container, false);
         mViewHolder = new ViewHolder();
         mViewHolder.mMediaController = new MediaController(getActivity());
-        mViewHolder.mVideoView = (VideoView)ret.findViewById(R.id.video_view);
+        mViewHolder.mVideoView = (VideoView)view.findViewById(R.id.video_view);
         mViewHolder.mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -159,9 +159,9 @@ public class VideoPlayerFragment extends Fragment {
                 return false;
             }
         });
-        mViewHolder.mProgressView = ret.findViewById(R.id.progress);
-        mViewHolder.mAdCountdown = (TextView)ret.findViewById(R.id.ad_countdown);
-        return ret;
+        mViewHolder.mProgressView = view.findViewById(R.id.progress);
+        mViewHolder.mAdCountdown = (TextView)view.findViewById(R.id.ad_countdown);
+        return view;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TabletNewscastRightFragment extends ListFragment {
     private LoaderManager.LoaderCallbacks<TabletNewscastRightFragmentModel> mLoaderCallbacks = new LoaderManager.LoaderCallbacks<TabletNewscastRightFragmentModel>() {
 
         @Override
-        public Loader<TabletNewscastRightFragmentModel> onCreateLoader(final int arg0, final Bundle arg1) {
+        public Loader<TabletNewscastRightFragmentModel> onCreateLoader(final int id, final Bundle args) {
             return null;
         }
 
