@@ -75,9 +75,7 @@ public class MoreAppsDialogFragment extends SherlockDialogFragment {
     };
 
     public static MoreAppsDialogFragment newInstance() {
-        MoreAppsDialogFragment frag = new MoreAppsDialogFragment();
-
-        return frag;
+        return new MoreAppsDialogFragment();
     }
 
     public MoreAppsDialogFragment() {

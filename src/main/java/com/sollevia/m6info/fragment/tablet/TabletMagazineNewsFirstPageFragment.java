@@ -74,8 +74,7 @@ public class TabletMagazineNewsFirstPageFragment extends SherlockFragment {
 	public View onCreateView(final LayoutInflater inflater,
 							 final ViewGroup container,
 			                 final Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tablet_magazine_news_first_page_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.tablet_magazine_news_first_page_fragment, container, false);
 	}
 
 	@Override

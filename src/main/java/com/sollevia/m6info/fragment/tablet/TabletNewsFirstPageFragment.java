@@ -80,8 +80,7 @@ public class TabletNewsFirstPageFragment extends SherlockFragment {
 	public View onCreateView(final LayoutInflater inflater,
 							 final ViewGroup container,
 			                 final Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tablet_news_first_page_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.tablet_news_first_page_fragment, container, false);
 	}
 
 	@Override

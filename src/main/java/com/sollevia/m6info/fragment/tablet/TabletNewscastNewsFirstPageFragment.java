@@ -74,9 +74,7 @@ public class TabletNewscastNewsFirstPageFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-	    final View view = inflater.inflate(R.layout.tablet_magazine_news_first_page_fragment, container, false);
-		
-		return view;
+	    return inflater.inflate(R.layout.tablet_magazine_news_first_page_fragment, container, false);
 	}
 	
 	@Override
