@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollevia.m6info.activity.SettingsAlertsActivity;
@@ -22,7 +21,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout v = (LinearLayout) inflater.inflate(R.layout.settings_fragment, container, false);
+		View v = inflater.inflate(R.layout.settings_fragment, container, false);
 		mHolder = new ViewHolder();
 		mHolder.mAlerts = (TextView) v.findViewById(R.id.alerts);
 		mHolder.mInfos = (TextView) v.findViewById(R.id.infos);

@@ -86,7 +86,7 @@ public abstract class AbstractNewsGridFragment extends SherlockFragment {
                                 // video types included, opens the detail screen with the whole
                                 // list so the user can page through it.
                                 intent = new Intent(getActivity(), VideoPlayerActivity.class);
-                                intent.putExtra("ARG_VIDEO", (Video) news);
+                                intent.putExtra("ARG_VIDEO", news);
                             } else {
                                 // indexOf uses equals and returns the first match in the list last
                                 // passed to updateViews.

@@ -12,7 +12,6 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.sollevia.m6info.activity.NewsDetailActivity;
 import com.sollevia.m6info.adapter.ExplainUsArticleAdapter;
 import com.sollevia.m6info.model.ExplainUsArticle;
-import com.sollevia.m6info.model.INews;
 
 import fr.m6.m6info.R;
 
@@ -73,9 +72,8 @@ public class TabletExplainUsArticleListPageFragment extends SherlockFragment {
 		@Override
 		public void onItemClick(AdapterView<?> grid, View v, int position, long id) {
 			// The position indexes mExplainUsArticles directly, so the grid adapter must keep the
-			// same order and count as that list. The cast requires each ExplainUsArticle to also
-			// be an INews.
-			Intent intent = NewsDetailActivity.newIntent(getActivity(), (INews) mExplainUsArticles.get(position));
+			// same order and count as that list.
+			Intent intent = NewsDetailActivity.newIntent(getActivity(), mExplainUsArticles.get(position));
 			getActivity().startActivity(intent);
 		}
 	};
