@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollevia.m6info.manager.WeatherStatusManager;
+import com.sollevia.m6info.model.Weather;
 
 import fr.m6.m6info.R;
 
@@ -97,8 +98,8 @@ public class WeatherDetailsFragment extends Fragment {
         if(mWeatherTitle != null && mWhere != null && mWhen != null) {
             mWeatherTitle.setText(getString(R.string.weather_location, mWhen, mWhere));
         }
-        // -999 marks an unknown temperature
-        if(mWeatherTemperature != null && mTemperature != -999) {
+        // Weather.UNAVAILABLE marks an unknown temperature
+        if(mWeatherTemperature != null && mTemperature != Weather.UNAVAILABLE) {
             mWeatherTemperature.setText(getString(R.string.weather_temperature, mTemperature));
         }
         if(mWeatherSaintName != null) {

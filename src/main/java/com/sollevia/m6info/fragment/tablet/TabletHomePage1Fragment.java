@@ -20,8 +20,8 @@ public class TabletHomePage1Fragment extends AbstractTabletHomeFragment {
         TabletHomePage1Fragment fragment = new TabletHomePage1Fragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("ARG_HOME_MODEL", homeModel);
-        args.putSerializable("ARG_NEWSLIST", newsList);
+        args.putSerializable(ARG_HOME_MODEL, homeModel);
+        args.putSerializable(ARG_NEWSLIST, newsList);
         fragment.setArguments(args);
 
         return fragment;

@@ -19,8 +19,8 @@ public class TabletHomePage2Fragment extends AbstractTabletHomeFragment {
         TabletHomePage2Fragment fragment = new TabletHomePage2Fragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("ARG_HOME_MODEL", homeModel);
-        args.putSerializable("ARG_NEWSLIST", newsList);
+        args.putSerializable(ARG_HOME_MODEL, homeModel);
+        args.putSerializable(ARG_NEWSLIST, newsList);
         fragment.setArguments(args);
 
         return fragment;
