@@ -37,7 +37,7 @@ public class TwitterSendMessageDialogFragment extends DialogFragment {
    /**
     * For example, 12 typed characters gives 140 - 12 = "128 caractères".
     */
-   private static final String TEXT = "%d caractères";
+   private static final String REMAINING_CHARS_FORMAT = "%d caractères";
 
    private static final int SEND_MESSAGE_LOADER_ID = 27;
 
@@ -92,7 +92,7 @@ public class TwitterSendMessageDialogFragment extends DialogFragment {
 
 
          public void afterTextChanged(Editable s) {
-            mRemainingChars.setText(String.format(TEXT, (TWITTER_MAX_CHARS - s.length())));
+            mRemainingChars.setText(String.format(REMAINING_CHARS_FORMAT, (TWITTER_MAX_CHARS - s.length())));
          }
 
       });
@@ -104,7 +104,7 @@ public class TwitterSendMessageDialogFragment extends DialogFragment {
       mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(TWITTER_MAX_CHARS) });
 
       mRemainingChars = (TextView)view.findViewById(R.id.remaining_chars);
-      mRemainingChars.setText(String.format(TEXT, (TWITTER_MAX_CHARS - mEditText.getEditableText()
+      mRemainingChars.setText(String.format(REMAINING_CHARS_FORMAT, (TWITTER_MAX_CHARS - mEditText.getEditableText()
                                                                                 .length())));
 
       View sendMessageButton = view.findViewById(R.id.btn_send_message);
