@@ -32,14 +32,14 @@ public class ClipInfosLoader extends AbstractAsyncTaskLoader<Clip> {
 	public Clip loadInBackground() {
 		String stringId = Long.toString(mVideoId);
 		// The URL uses the last two digits and the two before them. For id 123456: endOfId "56",
-		// preprOfId "34". The id needs at least four digits.
+		// beforeEndOfId "34". The id needs at least four digits.
 		String endOfId = stringId.substring(
 				stringId.length() - 2, stringId.length());
-		String preprOfId = stringId.substring(stringId.length() - 4,
+		String beforeEndOfId = stringId.substring(stringId.length() - 4,
 				stringId.length() - 2);
 
 		String url = getContext().getString(R.string.config_ws_clip_infos,
-				endOfId, preprOfId, stringId);
+				endOfId, beforeEndOfId, stringId);
 
 		Clip clipInfos = null;
 		// Any IOException is dropped and the loader delivers null.

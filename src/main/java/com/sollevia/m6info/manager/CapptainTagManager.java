@@ -79,8 +79,8 @@ public class CapptainTagManager {
             checkableSection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    CheckedTextView v1 = (CheckedTextView) v;
-                    v1.setChecked(!v1.isChecked());
+                    CheckedTextView checkedTextView = (CheckedTextView) v;
+                    checkedTextView.setChecked(!checkedTextView.isChecked());
                 }
             });
             checkableSection.setText(capptainTag.getDisplayName());

@@ -40,8 +40,8 @@ public class Epg implements AlarmNotificationManager.AlarmItem {
 		return title;
 	}
 
-	public void setTitle(String nvarchar) {
-		this.title = nvarchar;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public Date getBroadcastDate() {

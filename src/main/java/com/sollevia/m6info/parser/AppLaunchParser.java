@@ -43,7 +43,7 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
     /**
      * Banned words are split on this separator without trimming, unlike the videoplaza lists.
      */
-    private static final String BANNER_WORDS_SEPARATOR = ",";
+    private static final String BANNED_WORDS_SEPARATOR = ",";
     private static final String MORE_APPS_URL = PREFIX + "all_all_moreAppsBaseUrl";
     private static final String MORE_APPS_PHONE_ID = PREFIX + "plusdapp_phone_appid";
     private static final String MORE_APPS_TABLET_ID = PREFIX + "plusdapp_tab_appid";
@@ -107,7 +107,7 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
             mAppLaunch.setVideosHashtag(text);
         } else if (BANNED_WORDS.equals(elementPath)) {
             // String.split drops trailing empty items, e.g. "a,b," gives [a, b].
-            mAppLaunch.setBannedWords(Arrays.asList(text.split(BANNER_WORDS_SEPARATOR)));
+            mAppLaunch.setBannedWords(Arrays.asList(text.split(BANNED_WORDS_SEPARATOR)));
         } else if (STAFF_NAME.equals(elementPath)) {
             mCurrentStaffName = text;
         } else if (STAFF_TWITTER_USERNAME.equals(elementPath)) {

@@ -108,17 +108,17 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
 		for (int i = 0; i < mKeyWordsMapIds.size(); i++) {
 			long key = mKeyWordsMapIds.keyAt(i);
 			String keywordTitle = mKeyWordsMapIds.get(key);
-			List<Long> video_Ids = mKeyWordsClipIdsMap.get(key);
-			if (video_Ids != null) {
+			List<Long> videoIds = mKeyWordsClipIdsMap.get(key);
+			if (videoIds != null) {
                 String keyWord = keywordTitle.toLowerCase(Locale.US);
 
                 // On a clash, addAll appends to the list already stored for the earlier id, so
                 // that list in mKeyWordsClipIdsMap grows as well. Duplicate clip ids are kept.
                 if(clipIds.get(keyWord) != null) {
                     // Merge keywords with same name but different ids
-                    clipIds.get(keyWord).addAll(video_Ids);
+                    clipIds.get(keyWord).addAll(videoIds);
                 }else{
-                    clipIds.put(keyWord, video_Ids);
+                    clipIds.put(keyWord, videoIds);
                 }
 			}
 		}

@@ -91,12 +91,12 @@ public class EpgRemindersService extends AbstractRefreshService {
 	 */
 	private String getNextSundayDate() {
 		Calendar cal = Calendar.getInstance();
-		int index = cal.get(Calendar.DAY_OF_WEEK);
-		int remove = 1 - index;
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+		int daysToSunday = 1 - dayOfWeek;
 		// DAY_OF_WEEK runs Sunday = 1 to Saturday = 7. Wednesday (4) gives 1 − 4 = −3, wrapped to
 		// 4 days ahead; on Sunday it gives 0, so today's date is used.
-		remove = remove < 0 ? remove + 7 : remove;
-		cal.add(Calendar.DAY_OF_YEAR, remove);
+		daysToSunday = daysToSunday < 0 ? daysToSunday + 7 : daysToSunday;
+		cal.add(Calendar.DAY_OF_YEAR, daysToSunday);
 		StringBuilder sb = new StringBuilder();
 		sb.append(cal.get(Calendar.YEAR));
 		// MONTH is zero-based, hence the +1. Month and day are not zero-padded.

@@ -120,12 +120,12 @@ public class DateUtils {
 	public static Calendar previousDayofWeek(Calendar calendar, int dayOfWeek) {
 		// Java % keeps the sign, hence the adjustment. Example: from Tuesday (3) back to Friday
 		// (6), (3 - 6) % 7 = -3, so 4 days. The same weekday gives 0.
-		int tmp = (calendar.get(Calendar.DAY_OF_WEEK) - dayOfWeek) % 7;
-		if (tmp < 0) {
-			tmp += 7;
+		int daysBack = (calendar.get(Calendar.DAY_OF_WEEK) - dayOfWeek) % 7;
+		if (daysBack < 0) {
+			daysBack += 7;
 		}
 
-		calendar.add(Calendar.DAY_OF_YEAR, -tmp);
+		calendar.add(Calendar.DAY_OF_YEAR, -daysBack);
 		
 		return calendar;
 	}

@@ -15,18 +15,18 @@ public class LiveFeedUtil {
 	 * Returns a new list and leaves the input untouched. Matching is a case-sensitive substring
 	 * test. With no banned words, the result is a plain copy.
 	 */
-	public static List<Status> filterBannedTweets(final Context context, final List<Status> aStatuses) {
-		List<Status> tempStatuses = new ArrayList<Status>(aStatuses);
+	public static List<Status> filterBannedTweets(final Context context, final List<Status> statuses) {
+		List<Status> filteredStatuses = new ArrayList<Status>(statuses);
 
 		List<String> bannedWords = AppLaunchManager.getInstance().getAppLaunch(context).getBannedWords();
-		for (int tweetPos = 0; tweetPos < aStatuses.size(); tweetPos++) {
+		for (int tweetPos = 0; tweetPos < statuses.size(); tweetPos++) {
 			for (String bannedWord : bannedWords) {
-				if (aStatuses.get(tweetPos).getText().contains(bannedWord)) {
-					tempStatuses.remove(aStatuses.get(tweetPos));
+				if (statuses.get(tweetPos).getText().contains(bannedWord)) {
+					filteredStatuses.remove(statuses.get(tweetPos));
 				}
 			}
 		}
-		return tempStatuses;
+		return filteredStatuses;
 	}
 
 }
