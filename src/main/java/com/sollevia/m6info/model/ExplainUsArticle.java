@@ -154,8 +154,7 @@ public class ExplainUsArticle extends News implements Serializable {
 	public String getUrl(Context context) {
 		// Built from the video sharing base URL of the app launch config plus the video code; a
 		// null code is appended as "null".
-		final String VIDEO_URL_BASE = AppLaunchManager.getInstance().getAppLaunch(context).getVideoSharingBaseUrl();
-		return VIDEO_URL_BASE + mVideoCode;
+		return AppLaunchManager.getInstance().getAppLaunch(context).getVideoSharingBaseUrl() + mVideoCode;
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class Video implements Serializable, INews {
 		@Override
 		public int compare(Video lhs, Video rhs) {
 
-			int compare = rhs.getAntennaDate().compareTo(lhs.getAntennaDate());
-			return compare;
+			return rhs.getAntennaDate().compareTo(lhs.getAntennaDate());
 		}
 
 	}

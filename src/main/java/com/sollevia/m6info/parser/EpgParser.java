@@ -54,7 +54,7 @@ public class EpgParser extends BaseParser<List<Epg>> {
     public void OnEndElem(String name, String path, String value) {
 
         if (ID.equals(path)) {
-            mCurrentTvGuideProgram.setId((parseLong(value)));
+            mCurrentTvGuideProgram.setId(parseLong(value));
         } else if (TITLE.equals(path)) {
             mCurrentTvGuideProgram.setTitle(value);
         } else if (PROGRAM_ID.equals(path)) {

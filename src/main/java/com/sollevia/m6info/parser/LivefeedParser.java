@@ -21,7 +21,7 @@ public class LivefeedParser extends AbstractJsonParser<List<LivefeedItem>, JSONO
         // keys().next() throw NoSuchElementException.
         JSONObject data = result.getJSONObject("data");
         // The items are stored under the first key of "data"
-        JSONArray livefeedArray = data.getJSONArray((String) data.keys().next());
+        JSONArray livefeedArray = data.getJSONArray(data.keys().next());
 
         for (int i = 0; i < livefeedArray.length(); i++) {
 

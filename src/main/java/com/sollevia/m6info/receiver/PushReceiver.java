@@ -39,7 +39,6 @@ public class PushReceiver extends CapptainGCMReceiver {
 		// The passed title is overwritten. The message serves as both the displayed text and the
 		// deep-link URI.
 		title = "M6 info title";
-		String content = message;
 
 		Uri uri = Uri.parse(message);
 
@@ -54,9 +53,9 @@ public class PushReceiver extends CapptainGCMReceiver {
 
 		notificationBuilder.setContentTitle(title);
 		notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
-		notificationBuilder.setContentText(content);
+		notificationBuilder.setContentText(message);
 		notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
-				.bigText(content));
+				.bigText(message));
 
 		notificationBuilder.setContentIntent(intent);
 		// Tapping dismisses the notification.

@@ -132,10 +132,9 @@ public class TwitterManager {
 
 	private Twitter loadTwitter(final Context context) {
 		//get app infos
-		final Twitter twitter = TwitterUtils.getTwitterObject(context,
+		return TwitterUtils.getTwitterObject(context,
 				context.getString(R.string.config_twitter_consumer_key),
 				context.getString(R.string.config_twitter_consumer_secret));
-		return twitter;
 	}
 
 	
@@ -143,7 +142,7 @@ public class TwitterManager {
 	public TwitterInfos getTwitterInfos(final Context context) {
 		// A null result is not cached, so the file is read again on every call until infos exist.
 		if(mTwitterInfos == null){
-			mTwitterInfos = (TwitterInfos) SerializationUtils.loadObject(context, TWITTER_INFOS_FILE);
+			mTwitterInfos = SerializationUtils.loadObject(context, TWITTER_INFOS_FILE);
 		}
 		return mTwitterInfos;
 	}

@@ -158,7 +158,6 @@ public class DataProvider {
 		URL connectUrl = new URL(url);
 		final HttpURLConnection connection = (HttpURLConnection) connectUrl.openConnection();
 		connection.connect();
-		InputStream is = new BufferedInputStream(connection.getInputStream());
-		return is;
+		return new BufferedInputStream(connection.getInputStream());
 	}
 }

@@ -26,8 +26,7 @@ public class PreferenceUtil {
 
 	public static String getWeatherCity(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
-		String city = preferences.getString(WEATHER_CITY, null);
-		return city;
+		return preferences.getString(WEATHER_CITY, null);
 	}
 
 	public static void setWeatherCity(Context context, String city) {

@@ -95,8 +95,7 @@ public class ShareUtil {
     	protected String doInBackground(String... params) {
     		// Set before shortening, so the fallback in onPostExecute can share the long URL.
     		sOriginalUrl = params[0];
-    		String shortenUrl = UrlShortenerUtils.shortenWithIsGD(params[0]);
-    		return shortenUrl;
+    		return UrlShortenerUtils.shortenWithIsGD(params[0]);
     	}
 
     	@Override
