@@ -2,6 +2,7 @@ package com.sollevia.m6info.helper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.format.DateUtils;
 
 public final class ResourcesHelper {
 
@@ -25,6 +26,6 @@ public final class ResourcesHelper {
 	 * An integer resource holding minutes, in milliseconds.
 	 */
 	public static long getMillisFromResourceInMinutes(Context context, int integerResId) {
-		return context.getResources().getInteger(integerResId) * 60000L;
+		return context.getResources().getInteger(integerResId) * DateUtils.MINUTE_IN_MILLIS;
 	}
 }

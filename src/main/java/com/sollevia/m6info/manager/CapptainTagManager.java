@@ -52,7 +52,7 @@ public class CapptainTagManager {
 
     private CapptainTagManager(final Context context) {
         mContext = context;
-        mSharedPreferences = context.getSharedPreferences(PREFERENCES_FILENAME, 0);
+        mSharedPreferences = context.getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_PRIVATE);
     }
 
     public boolean isEssentialChecked() {

@@ -21,19 +21,19 @@ public class Forecast implements Serializable {
 	 * -999 is the sentinel for a missing or errored value, to ignore when displaying. humidity
 	 * uses the same sentinel below. String and Date fields stay null until set.
 	 */
-	private int lowestTemperature = -999; // -999 means error value -> to ignore
+	private int lowestTemperature = Weather.UNAVAILABLE; // -999 means error value -> to ignore
 
-	private int highestTemperature = -999; // -999 means error value -> to ignore
+	private int highestTemperature = Weather.UNAVAILABLE; // -999 means error value -> to ignore
 
-	private int precipitation = -999; // -999 means error value -> to ignore
+	private int precipitation = Weather.UNAVAILABLE; // -999 means error value -> to ignore
 
-	private int skyCode = -999; // -999 means error value -> to ignore
+	private int skyCode = Weather.UNAVAILABLE; // -999 means error value -> to ignore
 
 	private String skyText;
 
 	private String windText;
 
-	private int humidity = -999;
+	private int humidity = Weather.UNAVAILABLE;
 
 	private String UVDescription;
 
