@@ -163,10 +163,10 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
     }
 
     private NewsDiaporamaImage parseDiaporamaImage(XmlPullParser parser) throws Exception {
-        NewsDiaporamaImage i = new NewsDiaporamaImage();
+        NewsDiaporamaImage image = new NewsDiaporamaImage();
         while (!isNextEndTag("image")) {
             if (isStartTag("idImage")) {
-                i.setId(readNextTextAsLong());
+                image.setId(readNextTextAsLong());
             }
             else if (isStartTag("caption")) {
                 // A null caption leaves the caption unset.
@@ -174,17 +174,17 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
                 if (text != null) {
                     TagNode fromString = mHtmlCleaner.clean(text);
                     text = mHtmlCleaner.getInnerHtml(fromString);
-                    i.setCaption(text);
+                    image.setCaption(text);
                 }
             }
             else if (isStartTag("copyrightImage")) {
-                i.setCopyRight(readNextTextAsString());
+                image.setCopyRight(readNextTextAsString());
             }
             else if (isStartTag("order")) {
-                i.setOrder(readNextTextAsInt());
+                image.setOrder(readNextTextAsInt());
             }
         }
-        return i;
+        return image;
     }
 
     /**

@@ -132,20 +132,20 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
         } else if (VIDEO_PLAZA_CATEGORY.equals(elementPath)) {
             mAppLaunch.setVideoPlazaCategory(text);
         } else if (VIDEO_PLAZA_FLAGS.equals(elementPath)) {
-            List<String> li = new ArrayList<String>();
+            List<String> flags = new ArrayList<String>();
             // Items are trimmed, e.g. "a, b ,c" gives [a, b, c].
             for (String s : text.split(",")) {
-                li.add(s.trim());
+                flags.add(s.trim());
             }
-            mAppLaunch.setVideoPlazaFlags(li);
+            mAppLaunch.setVideoPlazaFlags(flags);
         } else if (VIDEO_PLAZA_HOST_URL.equals(elementPath)) {
             mAppLaunch.setVideoPlazaHostUrl(text);
         } else if (VIDEO_PLAZA_TAGS.equals(elementPath)) {
-            List<String> li = new ArrayList<String>();
+            List<String> tags = new ArrayList<String>();
             for (String s : text.split(",")) {
-                li.add(s.trim());
+                tags.add(s.trim());
             }
-            mAppLaunch.setVideoPlazaTags(li);
+            mAppLaunch.setVideoPlazaTags(tags);
         } else if (MEDIAMETRIE_PHONE_TAGS.equals(elementPath)) {
             mAppLaunch.setMediametriePhone(text);
         } else if (MEDIAMETRIE_TABLET_TAGS.equals(elementPath)) {

@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
 public class QuestionOfTheDayParser extends BaseParser<QuestionOfTheDay> {
 
     private QuestionOfTheDay mResult;
-    private QuestionOfTheDay mTempResult;
+    private QuestionOfTheDay mCurrentCampaign;
     private Context mContext;
     private boolean isCorrect = false;
 
@@ -31,7 +31,7 @@ public class QuestionOfTheDayParser extends BaseParser<QuestionOfTheDay> {
     @Override
     public void OnStartElem(String qName, String xPath, Attributes attributes) {
         if ("/xml/channel/campaign".equals(xPath)) {
-            mTempResult = new QuestionOfTheDay();
+            mCurrentCampaign = new QuestionOfTheDay();
         }
     }
 
@@ -41,11 +41,11 @@ public class QuestionOfTheDayParser extends BaseParser<QuestionOfTheDay> {
             // The raw title is inserted into the daily_question_content string resource before it
             // is stored.
             value = mContext.getString(R.string.daily_question_content, value);
-            mTempResult.setTitle(value);
+            mCurrentCampaign.setTitle(value);
         } else if ("/xml/channel/campaign/image".equals(xPath)) {
-            mTempResult.setImageUrl(value);
+            mCurrentCampaign.setImageUrl(value);
         } else if ("/xml/channel/campaign/tag/qualifio_url".equals(xPath)) {
-            mTempResult.setUrl(value);
+            mCurrentCampaign.setUrl(value);
         } else if("/xml/channel/campaign/site".equals(xPath)) {
             if("M6info".equalsIgnoreCase(value)) {
                 isCorrect = true;
@@ -54,7 +54,7 @@ public class QuestionOfTheDayParser extends BaseParser<QuestionOfTheDay> {
             }
         } else if ("/xml/channel/campaign".equals(xPath)) {
             if(isCorrect) {
-                mResult = mTempResult;
+                mResult = mCurrentCampaign;
                 // This reset means each campaign needs its own matching site element; a campaign
                 // without one is dropped.
                 isCorrect = false;
