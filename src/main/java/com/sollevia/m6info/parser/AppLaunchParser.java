@@ -43,7 +43,7 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
     /**
      * Banned words are split on this separator without trimming, unlike the videoplaza lists.
      */
-    private static final String BANNER_WORDS_SEPARATOR = ",";
+    private static final String BANNED_WORDS_SEPARATOR = ",";
     private static final String MORE_APPS_URL = PREFIX + "all_all_moreAppsBaseUrl";
     private static final String MORE_APPS_PHONE_ID = PREFIX + "plusdapp_phone_appid";
     private static final String MORE_APPS_TABLET_ID = PREFIX + "plusdapp_tab_appid";
@@ -107,7 +107,7 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
             mAppLaunch.setVideosHashtag(text);
         } else if (BANNED_WORDS.equals(elementPath)) {
             // String.split drops trailing empty items, e.g. "a,b," gives [a, b].
-            mAppLaunch.setBannedWords(Arrays.asList(text.split(BANNER_WORDS_SEPARATOR)));
+            mAppLaunch.setBannedWords(Arrays.asList(text.split(BANNED_WORDS_SEPARATOR)));
         } else if (STAFF_NAME.equals(elementPath)) {
             mCurrentStaffName = text;
         } else if (STAFF_TWITTER_USERNAME.equals(elementPath)) {
@@ -132,20 +132,20 @@ public class AppLaunchParser extends BaseParser<AppLaunch> {
         } else if (VIDEO_PLAZA_CATEGORY.equals(elementPath)) {
             mAppLaunch.setVideoPlazaCategory(text);
         } else if (VIDEO_PLAZA_FLAGS.equals(elementPath)) {
-            List<String> li = new ArrayList<String>();
+            List<String> flags = new ArrayList<String>();
             // Items are trimmed, e.g. "a, b ,c" gives [a, b, c].
             for (String s : text.split(",")) {
-                li.add(s.trim());
+                flags.add(s.trim());
             }
-            mAppLaunch.setVideoPlazaFlags(li);
+            mAppLaunch.setVideoPlazaFlags(flags);
         } else if (VIDEO_PLAZA_HOST_URL.equals(elementPath)) {
             mAppLaunch.setVideoPlazaHostUrl(text);
         } else if (VIDEO_PLAZA_TAGS.equals(elementPath)) {
-            List<String> li = new ArrayList<String>();
+            List<String> tags = new ArrayList<String>();
             for (String s : text.split(",")) {
-                li.add(s.trim());
+                tags.add(s.trim());
             }
-            mAppLaunch.setVideoPlazaTags(li);
+            mAppLaunch.setVideoPlazaTags(tags);
         } else if (MEDIAMETRIE_PHONE_TAGS.equals(elementPath)) {
             mAppLaunch.setMediametriePhone(text);
         } else if (MEDIAMETRIE_TABLET_TAGS.equals(elementPath)) {
