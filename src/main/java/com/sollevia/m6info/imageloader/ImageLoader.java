@@ -199,7 +199,7 @@ public class ImageLoader {
 		// If the size is unknown, the load waits for the next layout. The listener removes itself
 		// so the load runs only once. Unlike loadImageInternal, this check does not fall back to
 		// the screen size.
-		if ( imageOptions.isUseViewTreeOberverEnabled() && !isImageSizeAvailable( imageView, imageOptions ) ) {
+		if ( imageOptions.isUseViewTreeObserverEnabled() && !isImageSizeAvailable( imageView, imageOptions ) ) {
 			ViewTreeObserver observer = imageView.getViewTreeObserver();
 			observer.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override

@@ -37,7 +37,7 @@ public class ImageOptions {
 	/**
 	 * Defers loading until layout when no size is available yet.
 	 */
-	private boolean useViewTreeOberver = false;
+	private boolean useViewTreeObserver = false;
 
 	public Animation getAnimation() {
 		return animation;
@@ -75,8 +75,8 @@ public class ImageOptions {
 		return desiredFile;
 	}
 
-	public boolean isUseViewTreeOberverEnabled() {
-		return useViewTreeOberver;
+	public boolean isUseViewTreeObserverEnabled() {
+		return useViewTreeObserver;
 	}
 
 	public static class Builder {
@@ -96,10 +96,7 @@ public class ImageOptions {
 			return this;
 		}
 
-		/**
-		 * Sets the width despite the spelling of the name.
-		 */
-		public Builder setDesiredWith( int desiredWidth ) {
+		public Builder setDesiredWidth( int desiredWidth ) {
 			imageOptions.desiredWidth = desiredWidth;
 			return this;
 		}
@@ -145,7 +142,7 @@ public class ImageOptions {
 		}
 
 		public Builder setUseViewTreeObserver( boolean useViewTreeObserver ) {
-			imageOptions.useViewTreeOberver = useViewTreeObserver;
+			imageOptions.useViewTreeObserver = useViewTreeObserver;
 			return this;
 		}
 	}

@@ -126,7 +126,7 @@ public class M6ImageLoader extends ImageLoader {
 			// la ressource elem etant un petit logo
 			// ne safi pas de passer par un ImageLoader
 			imageView.setImageResource(imageResourceId);
-		} else if (imageOptions.isUseViewTreeOberverEnabled() && !isImageSizeAvailable(imageView, imageOptions)) {
+		} else if (imageOptions.isUseViewTreeObserverEnabled() && !isImageSizeAvailable(imageView, imageOptions)) {
 			final ViewTreeObserver vto = imageView.getViewTreeObserver();
 			final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
