@@ -109,7 +109,7 @@ public class ImageLoader {
 			long maxMemory;
 			// The memory cache gets a seventh of maxMemory below API 11 and a fifth from API 11
 			// on. For a 64 MB heap at /5 that is 13,421,772.
-			if ( Build.VERSION.SDK_INT < 11 ) {
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
 				maxMemory = Runtime.getRuntime().maxMemory() / 7;
 			} else {
 				maxMemory = Runtime.getRuntime().maxMemory() / 5;
@@ -473,11 +473,11 @@ public class ImageLoader {
 	 * The disk cache is keyed by the full key, so the same url at two sizes gives two files. The
 	 * download uses the url with the suffix removed and passes the size to the decoder.
 	 */
-	private Bitmap loadBitmap( String mImageUrl, boolean mUseDiskCache, int width, int height ) {
+	private Bitmap loadBitmap( String imageNameWithSize, boolean useDiskCache, int width, int height ) {
 		Bitmap bmp = null;
-		if ( mUseDiskCache ) {
+		if ( useDiskCache ) {
 			debugLog( "Getting image from disk cache" );
-			bmp = getBitmapFromDiskCache( mImageUrl );
+			bmp = getBitmapFromDiskCache( imageNameWithSize );
 			if ( isCanceled.get() ) {
 				return null;
 			}
@@ -485,13 +485,13 @@ public class ImageLoader {
 
 		if ( bmp == null ) {
 			debugLog( "Loading image from web" );
-			String imageUrl = removeSizeInformations( mImageUrl );
+			String imageUrl = removeSizeInformations( imageNameWithSize );
 			bmp = BitmapUtils.getBitmapFromUrl( imageUrl, width, height );
 
 			// put bitmap in cache
-			if ( mUseDiskCache ) {
+			if ( useDiskCache ) {
 				if ( bmp != null ) {
-					putBitmapInDiskCache( mImageUrl, bmp );
+					putBitmapInDiskCache( imageNameWithSize, bmp );
 				}
 			}
 		}
@@ -502,7 +502,7 @@ public class ImageLoader {
 	 * The file is used even when disk caching is disabled. If the file is missing or fails to
 	 * decode, the image is downloaded and written both to the disk cache and to the file.
 	 */
-	private Bitmap loadBitmapWithFile( String mImageUrl, File file, int width, int height ) {
+	private Bitmap loadBitmapWithFile( String imageNameWithSize, File file, int width, int height ) {
 		Bitmap bmp = null;
 		if ( file.exists() ) {
 			debugLog( "Getting image from file " + file.getAbsolutePath() );
@@ -518,12 +518,12 @@ public class ImageLoader {
 
 		if ( bmp == null ) {
 			debugLog( "Loading image from web" );
-			String imageUrl = removeSizeInformations( mImageUrl );
+			String imageUrl = removeSizeInformations( imageNameWithSize );
 			bmp = BitmapUtils.getBitmapFromUrl( imageUrl, width, height );
 
 			// put bitmap in cache
 			if ( bmp != null ) {
-				putBitmapInDiskCache( mImageUrl, bmp );
+				putBitmapInDiskCache( imageNameWithSize, bmp );
 				try {
 					BitmapUtils.saveBitmapToFile( file, bmp, BITMAP_COMPRESS_FORMAT, BITMAP_COMPRESS_QUALITY );
 				} catch ( IOException e ) {
