@@ -176,7 +176,7 @@ public class M6ImageLoader extends ImageLoader {
 		if (m6Image == null) {
 			// A placeholder of -1 clears the view so a reused view doesn't show its old image
 			// while the URL is fetched.
-			if (imageOptions.getPlaceHolder() == -1) {
+			if (imageOptions.getPlaceHolder() == NO_PLACE_HOLDER) {
 				imageView.setImageBitmap(null);
 			} else {
 				imageView.setImageResource(imageOptions.getPlaceHolder());
@@ -228,8 +228,7 @@ public class M6ImageLoader extends ImageLoader {
 				// One dimension is always -1, e.g. width=-1&height=540.
 				final String wsImageUrl = String.format(Locale.US, WS_M6_URL, mUrlParsingHolder.mImageId, mUrlParsingHolder.mTargetSize.getWidth(), mUrlParsingHolder.mTargetSize.getHeight());
 				parser.parse(HttpUtils.get(wsImageUrl));
-				M6Image m6Image = parser.getResult();
-				mUrlParsingHolder.m6Image = m6Image;
+				mUrlParsingHolder.m6Image = parser.getResult();
 				Message msg = mUiThreadHandler.obtainMessage();
 				msg.what = MSG_URL_PARSED;
 				msg.obj = mUrlParsingHolder;

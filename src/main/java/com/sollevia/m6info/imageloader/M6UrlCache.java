@@ -44,9 +44,9 @@ public class M6UrlCache {
 		return mImageUrlsCache.get(String.format(KEY_FORMAT, imageId, desiredWidth, desiredHeight));
 	}
 
-	public void put(long imageId, M6Image M6Image, int desiredWidth, int desiredHeight) {
+	public void put(long imageId, M6Image image, int desiredWidth, int desiredHeight) {
 		mLastModifiedTimestamp = SystemClock.elapsedRealtime();
-		mImageUrlsCache.put(String.format(KEY_FORMAT, imageId, desiredWidth, desiredHeight), M6Image);
+		mImageUrlsCache.put(String.format(KEY_FORMAT, imageId, desiredWidth, desiredHeight), image);
 	}
 
 }
