@@ -483,8 +483,7 @@ public class MultiThreadImageLoader {
     private static String removeSizeInformations(String modifiedUrl) {
         String originalUrl = modifiedUrl;
 
-        String separator = SEPARATOR;
-        int index = modifiedUrl.indexOf(separator);
+        int index = modifiedUrl.indexOf(SEPARATOR);
         if (index != -1) {
             originalUrl = modifiedUrl.substring(0, index);
         }

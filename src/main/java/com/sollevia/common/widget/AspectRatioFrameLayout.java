@@ -74,7 +74,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
 		if (w_mode == MeasureSpec.EXACTLY) {
 			if (h_mode != MeasureSpec.EXACTLY) {
 				// set the height from the width
-				int newHeight = (int) ((float) w / ratio);
+				int newHeight = (int) (w / ratio);
 				// Under AT_MOST the derived size never exceeds what the parent offers, so the
 				// ratio is not kept in that case.
 				if (h_mode == MeasureSpec.AT_MOST) {
@@ -87,7 +87,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
 			}
 		} else if (h_mode == MeasureSpec.EXACTLY) {
 			// set the width from the height
-			int newWidth = (int) ((float) h * ratio);
+			int newWidth = (int) (h * ratio);
 			if (w_mode == MeasureSpec.AT_MOST) {
 				newWidth = Math.min(newWidth, w);
 			}
