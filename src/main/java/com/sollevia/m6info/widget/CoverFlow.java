@@ -67,16 +67,15 @@ public class CoverFlow extends Gallery {
 	private void init(AttributeSet attrs) {
 		// Read attributes defined in xml
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CoverFlow);
-		// Indices into the CoverFlow styleable. Each side padding falls back to the shared
-		// padding, then to 20.
-		int defaultPadding = a.getInteger(2, DEFAULT_ZOOM_PADDING);
-		int left = a.getInteger(3, defaultPadding);
-		int top = a.getInteger(4, defaultPadding);
-		int right = a.getInteger(5, defaultPadding);
-		int bottom = a.getInteger(6, defaultPadding);
+		// Each side padding falls back to the shared padding, then to 20.
+		int defaultPadding = a.getInteger(R.styleable.CoverFlow_zoomPadding, DEFAULT_ZOOM_PADDING);
+		int left = a.getInteger(R.styleable.CoverFlow_zoomPaddingLeft, defaultPadding);
+		int top = a.getInteger(R.styleable.CoverFlow_zoomPaddingTop, defaultPadding);
+		int right = a.getInteger(R.styleable.CoverFlow_zoomPaddingRight, defaultPadding);
+		int bottom = a.getInteger(R.styleable.CoverFlow_zoomPaddingBottom, defaultPadding);
 		setZoomPadding(left, top, right, bottom);
-		setMaxZoomRatio(a.getFloat(0, DEFAULT_MAX_ZOOM_RATIO));
-		setMinZoom(a.getFloat(1, DEFAULT_MIN_ZOOM));
+		setMaxZoomRatio(a.getFloat(R.styleable.CoverFlow_maxZoomRatio, DEFAULT_MAX_ZOOM_RATIO));
+		setMinZoom(a.getFloat(R.styleable.CoverFlow_minZoom, DEFAULT_MIN_ZOOM));
 		a.recycle();
 
 		this.setStaticTransformationsEnabled(true);

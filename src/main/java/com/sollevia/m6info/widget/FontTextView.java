@@ -32,17 +32,17 @@ public class FontTextView extends TextView {
 		// Skipped in the layout editor; the one-argument constructor applies no font or case.
 		if (!isInEditMode() && attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, defStyle, 0);
-			// Index 0 holds the font name; a null typeface keeps the default font.
-			Typeface typeface = TextWidgetUtils.getTypeFace(context, a.getString(0));
+			// A null typeface keeps the default font.
+			Typeface typeface = TextWidgetUtils.getTypeFace(context, a.getString(R.styleable.FontTextView_font));
 
 			if (typeface != null) {
 				setTypeface(typeface);
 			}
 
 			// Uppercase wins when both uppercase and capitalize are set.
-			if (a.getBoolean(1, false)) {
+			if (a.getBoolean(R.styleable.FontTextView_uppercase, false)) {
 				setTransformationMethod(TextWidgetUtils.getUppercaseTransformationMethod());
-			} else if (a.getBoolean(2, false)) {
+			} else if (a.getBoolean(R.styleable.FontTextView_capitalize, false)) {
 				setTransformationMethod(TextWidgetUtils.getCapitalizeTransformationMethod());
 			}
 

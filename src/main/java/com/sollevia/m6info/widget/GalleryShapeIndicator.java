@@ -38,11 +38,11 @@ public class GalleryShapeIndicator extends LinearLayout {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GalleryShapeIndicator);
 		// Attributes are read as dimensions. When they are absent, the defaults of 10 and 4 are
 		// raw pixels.
-		indicatorWidth = a.getDimensionPixelSize(0, indicatorWidth);
-		indicatorHeight = a.getDimensionPixelSize(1, indicatorHeight);
-		indicatorDrawable = a.getResourceId(4, 0);
-		indicatorMarginLeft = a.getDimensionPixelSize(2, indicatorMarginLeft);
-		indicatorMarginRight = a.getDimensionPixelSize(3, indicatorMarginRight);
+		indicatorWidth = a.getDimensionPixelSize(R.styleable.GalleryShapeIndicator_indicatorWidth, indicatorWidth);
+		indicatorHeight = a.getDimensionPixelSize(R.styleable.GalleryShapeIndicator_indicatorHeight, indicatorHeight);
+		indicatorDrawable = a.getResourceId(R.styleable.GalleryShapeIndicator_indicatorDrawable, 0);
+		indicatorMarginLeft = a.getDimensionPixelSize(R.styleable.GalleryShapeIndicator_indicatorMarginLeft, indicatorMarginLeft);
+		indicatorMarginRight = a.getDimensionPixelSize(R.styleable.GalleryShapeIndicator_indicatorMarginRight, indicatorMarginRight);
 		a.recycle();
 	}
 

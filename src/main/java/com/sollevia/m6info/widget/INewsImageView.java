@@ -48,9 +48,8 @@ public class INewsImageView extends FrameLayout {
         super(context, attrs);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.INewsImageView, 0, 0);
-            // attribute indices: 0 = display duration, 1 = show big play icon
-            mDisplayDuration = a.getBoolean(0, true);
-            mShowBigPlayIcon = a.getBoolean(1, false);
+            mDisplayDuration = a.getBoolean(R.styleable.INewsImageView_displayDuration, true);
+            mShowBigPlayIcon = a.getBoolean(R.styleable.INewsImageView_showBigPlayIcon, false);
             a.recycle();
         }
         // Attributes are read before init() so the big play icon size applies when the layout is
