@@ -52,9 +52,9 @@ public class GalleryShapeIndicator extends LinearLayout {
 		gallery.setOnItemSelectedListener(mItemSelectedListener);
 		// The adapter must be set first. The count is read once, so later data changes add no
 		// dots, and calling again appends another set.
-		Adapter ada = gallery.getAdapter();
+		Adapter adapter = gallery.getAdapter();
 
-		for (int i = 0; i < ada.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			CheckableView view = new CheckableView(getContext());
 			// Starts from this view's own layout params, so they must already exist.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getLayoutParams());
