@@ -98,13 +98,13 @@ public class LiveFeedTweetsAdapter extends BaseAdapter {
 			if (end == -1) {
 				end = text.length();
 			}
-			spannable.setSpan(span, index, end, 256);
+			spannable.setSpan(span, index, end, Spannable.SPAN_COMPOSING);
 		}
 
 		holder.text.setText(spannable);
 
 		// load picture
-		mImageLoader.loadImage(tweet.getAuthorAvatarUrl(), holder.image, null, -1);
+		mImageLoader.loadImage(tweet.getAuthorAvatarUrl(), holder.image, null, MultiThreadImageLoader.NO_PLACE_HOLDER);
 
 		return convertView;
 	}
