@@ -29,7 +29,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 
                 // Transition animations are used only on API 14 and later. onBackPressed plays the
                 // reverse pair.
-                if(Build.VERSION.SDK_INT >= 14) overridePendingTransition(R.anim.push_right_in, R.anim.scale_out);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) overridePendingTransition(R.anim.push_right_in, R.anim.scale_out);
         }
 
 
@@ -86,7 +86,7 @@ public class BaseActivity extends SherlockFragmentActivity {
                 super.onBackPressed();
 
                 // Called after super, so it applies to the finishing transition.
-                if(Build.VERSION.SDK_INT >= 14) overridePendingTransition(R.anim.scale_in, R.anim.push_right_out);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) overridePendingTransition(R.anim.scale_in, R.anim.push_right_out);
 
         }
 }
