@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity implements Updater.UpdaterListe
     private AppLaunch mAppLaunch;
     private Catalog mCatalog;
 
-    private LoaderManager.LoaderCallbacks<SplashModel> mSpashLoaderCallBacks = new LoaderManager.LoaderCallbacks<SplashModel>() {
+    private LoaderManager.LoaderCallbacks<SplashModel> mSplashLoaderCallbacks = new LoaderManager.LoaderCallbacks<SplashModel>() {
 
         @Override
         public Loader<SplashModel> onCreateLoader(int id, Bundle args) {
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements Updater.UpdaterListe
         } catch (NameNotFoundException e) {
         }
 
-        getSupportLoaderManager().initLoader(SECTIONS_LOADER_ID, null, mSpashLoaderCallBacks);
+        getSupportLoaderManager().initLoader(SECTIONS_LOADER_ID, null, mSplashLoaderCallbacks);
     }
 
     private void splashLoadingFinished() {
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity implements Updater.UpdaterListe
     public void onRetry() {
         // Restarting, rather than initialising, makes the loader fetch again instead of returning
         // its previous result.
-        getSupportLoaderManager().restartLoader(SECTIONS_LOADER_ID, null, mSpashLoaderCallBacks);
+        getSupportLoaderManager().restartLoader(SECTIONS_LOADER_ID, null, mSplashLoaderCallbacks);
     }
 
     @Override
