@@ -22,7 +22,7 @@ import twitter4j.auth.RequestToken;
  * Signs the user in to Twitter with OAuth 1.0a in a WebView: gets a request token, shows
  * Twitter's authorize page, catches the redirect to CALLBACK_URL, reads its oauth_verifier and
  * trades it for an access token, which TwitterUtils keeps. Network calls run off the main thread.
- * The listener hears onComplete once the token is kept, onTwitterkError when Twitter refuses a
+ * The listener hears onComplete once the token is kept, onTwitterError when Twitter refuses a
  * step, onError when a page fails to load, and onCancel when the user goes back or denies access.
  */
 public class TwitterAuthDialog extends Dialog {
@@ -128,7 +128,7 @@ public class TwitterAuthDialog extends Dialog {
             }
             if (exception != null) {
                 dismiss();
-                mListener.onTwitterkError(exception);
+                mListener.onTwitterError(exception);
             } else {
                 mWebView.loadUrl(mRequestToken.getAuthorizationURL());
             }
@@ -152,7 +152,7 @@ public class TwitterAuthDialog extends Dialog {
         protected void onPostExecute(TwitterException exception) {
             dismiss();
             if (exception != null) {
-                mListener.onTwitterkError(exception);
+                mListener.onTwitterError(exception);
             } else {
                 mListener.onComplete();
             }

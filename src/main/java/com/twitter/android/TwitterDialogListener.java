@@ -11,7 +11,7 @@ public interface TwitterDialogListener {
 
     public void onCancel();
 
-    public void onTwitterkError(TwitterException e);
+    public void onTwitterError(TwitterException e);
 
     public void onError(TwitterDialogError error);
 }

@@ -59,7 +59,7 @@ public class TwitterManager {
 				context.getString(R.string.config_twitter_consumer_secret), new TwitterDialogListener() {
 
 					@Override
-					public void onTwitterkError(TwitterException twitterException) {
+					public void onTwitterError(TwitterException twitterException) {
 
 						DebugLog.e("onTwitterError() " + twitterException.getMessage());
 						connectionCallback.onConnectionError(twitterException.getMessage());
