@@ -170,26 +170,26 @@ public class TabletNewscastRightFragmentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View convertView = null;
+        View rowView = null;
         switch (getItemViewType(i)) {
             case VIEW_TYPE_NEWS_TITLE:
-                convertView = getNewsTitleView(i, view, viewGroup);
+                rowView = getNewsTitleView(i, view, viewGroup);
                 break;
             case VIEW_TYPE_STAFF_TITLE:
-                convertView = getStaffTitleView(i, view, viewGroup);
+                rowView = getStaffTitleView(i, view, viewGroup);
                 break;
             case VIEW_TYPE_STAFF:
-                convertView = getStaffView(i, view, viewGroup);
+                rowView = getStaffView(i, view, viewGroup);
                 break;
             case VIEW_TYPE_NEWS:
-                convertView = getNewsView(i, view, viewGroup);
+                rowView = getNewsView(i, view, viewGroup);
                 break;
             case VIEW_TYPE_EXPAND_BUTTON:
-                convertView = getExpandButtonView(i, view, viewGroup);
+                rowView = getExpandButtonView(i, view, viewGroup);
                 break;
         }
 
-        return convertView;
+        return rowView;
     }
 
     private View getNewsTitleView(final int i, View view, ViewGroup viewGroup) {
