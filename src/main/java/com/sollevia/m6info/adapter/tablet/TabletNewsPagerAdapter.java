@@ -83,9 +83,7 @@ public class TabletNewsPagerAdapter extends FragmentStatePagerAdapter {
                 mNews.add(newsListPage);
             }
 
-            INews news = newsList.get(i);
-
-            newsListPage.add(news);
+            newsListPage.add(newsList.get(i));
         }
 
         notifyDataSetChanged();
