@@ -105,7 +105,7 @@ public class TweetDetailDialogFragment extends DialogFragment {
         view.findViewById(R.id.write_comment).setVisibility(View.GONE);
 
         ImageView image = (ImageView)view.findViewById(R.id.image);
-        mImageLoader.loadImage(mTweet.getAuthorAvatarUrl(), image, null, -1);
+        mImageLoader.loadImage(mTweet.getAuthorAvatarUrl(), image, null, MultiThreadImageLoader.NO_PLACE_HOLDER);
 
         TextView nickname = (TextView)view.findViewById(R.id.nickname);
         nickname.setText("@" + mTweet.getAuthorScreenName());
