@@ -44,7 +44,7 @@ public class QuizzDetailFragment extends AbstractLoadingFragment {
 	 * Number of answer views inflated up front. updateCurrentQuestion adds views when a question
 	 * has more answers and hides the extra ones.
 	 */
-	private static final int DEFAULT_QUESTION_COUNT = 3;
+	private static final int DEFAULT_ANSWER_VIEW_COUNT = 3;
 	private static final int LOADER_ID = 10;
 
 	private Quizz mQuizz;
@@ -76,10 +76,10 @@ public class QuizzDetailFragment extends AbstractLoadingFragment {
 	/**
 	 * Given a QuizzDetail, the quiz is shown at once. Given a Quizz, its detail is loaded first.
 	 */
-	public static QuizzDetailFragment newInstance(QuizzDetail quizz) {
+	public static QuizzDetailFragment newInstance(QuizzDetail quizzDetail) {
 		QuizzDetailFragment quizzDetailFragment = new QuizzDetailFragment();
 		Bundle args = new Bundle();
-		args.putSerializable(ARG_QUIZZ_DETAIL, quizz);
+		args.putSerializable(ARG_QUIZZ_DETAIL, quizzDetail);
 		quizzDetailFragment.setArguments(args);
 		return quizzDetailFragment;
 	}
@@ -101,8 +101,8 @@ public class QuizzDetailFragment extends AbstractLoadingFragment {
 		mHolder.mQuizzQuestionNumber = (FontTextView) view.findViewById(R.id.quizz_question_number);
 		mHolder.mQuizzQuestion = (TextView) view.findViewById(R.id.quizz_question);
 		mHolder.mQuizzQuestionsLayout = (LinearLayout) view.findViewById(R.id.quizz_questions_layout);
-		for (int i = 0; i < DEFAULT_QUESTION_COUNT; i++) {
-			addQuestionView(inflater);
+		for (int i = 0; i < DEFAULT_ANSWER_VIEW_COUNT; i++) {
+			addAnswerView(inflater);
 		}
 		return view;
 	}
@@ -220,7 +220,7 @@ public class QuizzDetailFragment extends AbstractLoadingFragment {
 			// count once, the child count grows while views are added
 			int missingViewCount = answers.size() - mHolder.mQuizzQuestionsLayout.getChildCount();
 			for (int i = 0; i < missingViewCount; i++) {
-				addQuestionView(inflater);
+				addAnswerView(inflater);
 			}
 		}
 
@@ -241,7 +241,7 @@ public class QuizzDetailFragment extends AbstractLoadingFragment {
 		}
 	}
 
-	private void addQuestionView(LayoutInflater inflater) {
+	private void addAnswerView(LayoutInflater inflater) {
 		// Passing the parent gives the view its layout params. It is attached explicitly on the
 		// next line.
 		TextView textView = (TextView) inflater.inflate(R.layout.quizz_answer_item, mHolder.mQuizzQuestionsLayout, false);
