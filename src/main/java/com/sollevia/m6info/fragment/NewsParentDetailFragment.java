@@ -59,12 +59,12 @@ public class NewsParentDetailFragment extends AbstractLoadingFragment {
         Intent intent = new Intent(context, NewsDetailActivity.class);
         intent.putExtra(ARG_NEWS_ID, newsId);
         intent.putExtra(ARG_NEWS_TYPE, type);
-        NewsParentDetailFragment newsDetailFragment = new NewsParentDetailFragment();
+        NewsParentDetailFragment fragment = new NewsParentDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_NEWS_TYPE, type);
         args.putLong(ARG_NEWS_ID, newsId);
-        newsDetailFragment.setArguments(args);
-        return newsDetailFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     
     public static NewsParentDetailFragment newInstance(Context context, INews news) {
