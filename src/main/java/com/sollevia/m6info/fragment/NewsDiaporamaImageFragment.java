@@ -54,7 +54,7 @@ public class NewsDiaporamaImageFragment extends Fragment {
     private int mBodyHeightClosed;
 
     private NewsDiaporama mNewsDiaporama;
-    private int mNewsPosition;
+    private int mImagePosition;
     private NewsDiaporamaImage mNewsDiaporamaImage;
 
     private ViewHolder mViewHolder;
@@ -91,7 +91,7 @@ public class NewsDiaporamaImageFragment extends Fragment {
                 switch (sNewsBodyVisibility) {
                     case COLLAPSED:
                         // only the first page animates its initial placement
-                        closeNewsBody(mNewsPosition == 0 ? ANIMATION_LONG_DURATION : 0);
+                        closeNewsBody(mImagePosition == 0 ? ANIMATION_LONG_DURATION : 0);
                         break;
 
                     case FULLY_OPENED:
@@ -118,11 +118,11 @@ public class NewsDiaporamaImageFragment extends Fragment {
         View mBodyLayout;
     }
 
-    public static NewsDiaporamaImageFragment newInstance(NewsDiaporama newsDiaporama, int newsPosition) {
+    public static NewsDiaporamaImageFragment newInstance(NewsDiaporama newsDiaporama, int imagePosition) {
         NewsDiaporamaImageFragment fragment = new NewsDiaporamaImageFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_NEWS, newsDiaporama);
-        args.putInt(ARG_NEWS_IMAGE_POSITION, newsPosition);
+        args.putInt(ARG_NEWS_IMAGE_POSITION, imagePosition);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,10 +136,10 @@ public class NewsDiaporamaImageFragment extends Fragment {
         mBodyHeightOpen = getResources().getDimensionPixelSize(R.dimen.news_diaporama_text_layout_height_opened);
         mBodyHeightClosed = getResources().getDimensionPixelSize(R.dimen.news_diaporama_text_layout_height_closed);
 
-        mNewsPosition = getArguments().getInt(ARG_NEWS_IMAGE_POSITION);
+        mImagePosition = getArguments().getInt(ARG_NEWS_IMAGE_POSITION);
         mNewsDiaporama = (NewsDiaporama) getArguments().getSerializable(ARG_NEWS);
         // The position argument must be a valid index into the diaporama's images, or this throws.
-        mNewsDiaporamaImage = mNewsDiaporama.getImages().get(mNewsPosition);
+        mNewsDiaporamaImage = mNewsDiaporama.getImages().get(mImagePosition);
     }
 
     @Override
