@@ -139,10 +139,10 @@ public class TabletHomeNewsGridFragment extends AbstractNewsGridFragment {
         moreNewsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), SectionActivity.class);
-                i.putExtra("ARG_SECTION", mSection);
-                i.putExtra("ARG_TABLET_INITIAL_PAGE", 1);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), SectionActivity.class);
+                intent.putExtra("ARG_SECTION", mSection);
+                intent.putExtra("ARG_TABLET_INITIAL_PAGE", 1);
+                startActivity(intent);
             }
         });
 

@@ -49,15 +49,15 @@ public class TabletHomeNewsPageFragment extends SherlockFragment {
         // Children are added only on first creation. After a restore the child manager recreates
         // them, and adding them again would duplicate them.
         if (savedInstanceState == null) {
-            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            t.add(R.id.news_list_fragment, TabletHomeNewsGridFragment.newInstance(mSection));
+            transaction.add(R.id.news_list_fragment, TabletHomeNewsGridFragment.newInstance(mSection));
 
             if (mSection.hasYahooNews()) {
-                t.add(R.id.other_news_list_fragment, TabletYahooNewsListFragment.newInstance(mSection));
+                transaction.add(R.id.other_news_list_fragment, TabletYahooNewsListFragment.newInstance(mSection));
             }
 
-            t.commit();
+            transaction.commit();
         }
 
         // Hide the "see also" column when the section has no Yahoo news
