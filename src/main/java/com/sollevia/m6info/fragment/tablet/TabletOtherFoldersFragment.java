@@ -61,37 +61,37 @@ public class TabletOtherFoldersFragment extends SherlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.tablet_other_folders_fragment, container, false);
         
-        final LinearLayout newLayout = (LinearLayout) view.findViewById(R.id.other_news_layout);
+        final LinearLayout foldersLayout = (LinearLayout) view.findViewById(R.id.other_news_layout);
         // The weight sum equals the tile count, and each tile has height 0 and weight 1, so the
         // height is split evenly. With 5 tiles, each gets one fifth.
-        newLayout.setWeightSum(mMaxFoldersCount);
+        foldersLayout.setWeightSum(mMaxFoldersCount);
         
         // add a margin
         int margin = getResources().getDimensionPixelSize(R.dimen.tablet_news_items_grid_margin);
         
         for (int i = 0; i < mMaxFoldersCount; i++) {
-            final View newsView = inflater.inflate(R.layout.other_folder_item, container, false);
+            final View folderView = inflater.inflate(R.layout.other_folder_item, container, false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
             // The margin goes only between tiles, never after the last one.
             if (i < (mMaxFoldersCount - 1)) {
                 params.bottomMargin = margin;
             }
-            newsView.setLayoutParams(params);
+            folderView.setLayoutParams(params);
             
             // Slots past the end of the folder list become INVISIBLE rather than GONE. They still
             // take their share of height, so the filled tiles do not stretch.
             if (i < mFolders.size()) {
                 final Folder folder = mFolders.get(i);
                 
-                ImageView image = (ImageView) newsView.findViewById(R.id.image);
+                ImageView image = (ImageView) folderView.findViewById(R.id.image);
 
-                TextView title = (TextView) newsView.findViewById(R.id.title);
+                TextView title = (TextView) folderView.findViewById(R.id.title);
                 title.setText(folder.getName());
 
                 mImageLoader.loadImage(folder.getImageContentId(), image, mImageOptionBuilder.create());
-                newsView.setVisibility(View.VISIBLE);
+                folderView.setVisibility(View.VISIBLE);
                 
-                newsView.setOnClickListener(new View.OnClickListener() {
+                folderView.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {
@@ -104,10 +104,10 @@ public class TabletOtherFoldersFragment extends SherlockFragment {
                     }
                 });
             } else {
-                newsView.setVisibility(View.INVISIBLE);
+                folderView.setVisibility(View.INVISIBLE);
             }
 
-            newLayout.addView(newsView);
+            foldersLayout.addView(folderView);
         }
         
         return view;
