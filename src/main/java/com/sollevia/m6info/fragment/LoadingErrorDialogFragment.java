@@ -14,10 +14,10 @@ import fr.m6.m6info.R;
  */
 public class LoadingErrorDialogFragment extends DialogFragment {
     /**
-     * Despite the names, these keys carry the title and message text as strings.
+     * The key strings say resource id, but these carry the title and message text.
      */
-    private static final String ARG_TITLE_RESOURCE_ID = "ARG_TITLE_RESOURCE_ID";
-    private static final String ARG_MESSAGE_RESOURCE_ID = "ARG_MESSAGE_RESOURCE_ID";
+    private static final String ARG_TITLE = "ARG_TITLE_RESOURCE_ID";
+    private static final String ARG_MESSAGE = "ARG_MESSAGE_RESOURCE_ID";
 
     private String mTitle;
     private String mMessage;
@@ -26,8 +26,8 @@ public class LoadingErrorDialogFragment extends DialogFragment {
         LoadingErrorDialogFragment fragment = new LoadingErrorDialogFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE_RESOURCE_ID, title);
-        args.putString(ARG_MESSAGE_RESOURCE_ID, message);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_MESSAGE, message);
         fragment.setArguments(args);
 
         return fragment;
@@ -45,8 +45,8 @@ public class LoadingErrorDialogFragment extends DialogFragment {
         // With no arguments, as with the plain constructor, default texts are used; with arguments
         // but a missing key, getString yields null and that part stays empty.
         if (args != null) {
-            mTitle = args.getString(ARG_TITLE_RESOURCE_ID);
-            mMessage = args.getString(ARG_MESSAGE_RESOURCE_ID);
+            mTitle = args.getString(ARG_TITLE);
+            mMessage = args.getString(ARG_MESSAGE);
         } else {
             mTitle = getString(R.string.error_dialog_title);
             mMessage = getString(R.string.loading_error);
