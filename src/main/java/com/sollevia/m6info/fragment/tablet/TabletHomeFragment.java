@@ -248,11 +248,9 @@ public class TabletHomeFragment extends SherlockFragment {
     }
 
     private void firstLaunchCheck() {
-        CapptainTagManager cm = CapptainTagManager.getInstance(getActivity());
-
         // The flag is cleared right after show(), whatever the answer, so the prompt appears once.
         // "Non" leaves notifications unchanged, and setCancelable(false) forces a button press.
-        if (cm.isFirstLaunch()) {
+        if (CapptainTagManager.getInstance(getActivity()).isFirstLaunch()) {
             new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.settings_dialog_title)
                 .setMessage(R.string.settings_dialog_message)
