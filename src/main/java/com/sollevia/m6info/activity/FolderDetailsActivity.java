@@ -18,7 +18,7 @@ public class FolderDetailsActivity extends BaseMenuActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 // Window features must be requested before super.onCreate sets the content view.
-                requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+                requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
                 super.onCreate(savedInstanceState);
 
