@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity implements Updater.UpdaterListe
     /**
      * Each loader needs its own id within this activity's loader manager.
      */
-    private static final int SECTIONS_LOADER_ID = 2;
+    private static final int SPLASH_LOADER_ID = 2;
     private static final int VIDEOS_LOADER_ID = 3;
 
     private Handler mHandler = new Handler();
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements Updater.UpdaterListe
         } catch (NameNotFoundException e) {
         }
 
-        getSupportLoaderManager().initLoader(SECTIONS_LOADER_ID, null, mSplashLoaderCallbacks);
+        getSupportLoaderManager().initLoader(SPLASH_LOADER_ID, null, mSplashLoaderCallbacks);
     }
 
     private void splashLoadingFinished() {
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity implements Updater.UpdaterListe
     public void onRetry() {
         // Restarting, rather than initialising, makes the loader fetch again instead of returning
         // its previous result.
-        getSupportLoaderManager().restartLoader(SECTIONS_LOADER_ID, null, mSplashLoaderCallbacks);
+        getSupportLoaderManager().restartLoader(SPLASH_LOADER_ID, null, mSplashLoaderCallbacks);
     }
 
     @Override
