@@ -76,7 +76,7 @@ public class MultiThreadImageLoader {
      * sPendingLoadings and sBitmapCache are plain HashMaps written both here and in loadImage, so
      * both must run on that same thread.
      */
-    private static Handler mUiThreadHandler = new Handler() {
+    private static Handler sUiThreadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -735,10 +735,10 @@ public class MultiThreadImageLoader {
                     result.bitmapLoadedCallback = mCallback;
 
                     // On the receiving side, the Bitmap may be null
-                    Message msg = mUiThreadHandler.obtainMessage();
+                    Message msg = sUiThreadHandler.obtainMessage();
                     msg.what = MSG_BITMAP_LOADED;
                     msg.obj = result;
-                    mUiThreadHandler.sendMessage(msg);
+                    sUiThreadHandler.sendMessage(msg);
                 }
             }
         }
@@ -772,19 +772,19 @@ public class MultiThreadImageLoader {
             // the pending entry is always removed and a later request starts a new download.
             if (bmp == null || isCanceled.get()) {
                 // error while loading bitmap
-                Message msg = mUiThreadHandler.obtainMessage();
+                Message msg = sUiThreadHandler.obtainMessage();
                 msg.what = MSG_ERROR_BITMAP;
                 msg.obj = mImageUrl;
-                mUiThreadHandler.sendMessage(msg);
+                sUiThreadHandler.sendMessage(msg);
             } else {
                 ResultHolder result = new ResultHolder();
                 result.bmp = bmp;
                 result.imageUrl = mImageUrl;
 
-                Message msg = mUiThreadHandler.obtainMessage();
+                Message msg = sUiThreadHandler.obtainMessage();
                 msg.what = MSG_SET_BITMAP;
                 msg.obj = result;
-                mUiThreadHandler.sendMessage(msg);
+                sUiThreadHandler.sendMessage(msg);
             }
         }
     }
