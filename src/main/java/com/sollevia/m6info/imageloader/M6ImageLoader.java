@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
- * The date-like format needs a fixed locale; this suppresses the lint warning about String.format
+ * The image URL format needs a fixed locale; this suppresses the lint warning about String.format
  * without one.
  */
 @SuppressLint("DefaultLocale")
