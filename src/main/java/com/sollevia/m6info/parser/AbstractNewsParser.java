@@ -62,8 +62,8 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
                 if (text != null) {
                     // Rebuilds the HTML fragment through HtmlCleaner and keeps only the inner
                     // content of the cleaned root node.
-                    TagNode fromString = mHtmlCleaner.clean(text);
-                    text = mHtmlCleaner.getInnerHtml(fromString);
+                    TagNode cleanedNode = mHtmlCleaner.clean(text);
+                    text = mHtmlCleaner.getInnerHtml(cleanedNode);
                     n.setText(text);
                 }
             }
@@ -172,8 +172,8 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
                 // A null caption leaves the caption unset.
                 String text = readNextTextAsString();
                 if (text != null) {
-                    TagNode fromString = mHtmlCleaner.clean(text);
-                    text = mHtmlCleaner.getInnerHtml(fromString);
+                    TagNode cleanedNode = mHtmlCleaner.clean(text);
+                    text = mHtmlCleaner.getInnerHtml(cleanedNode);
                     image.setCaption(text);
                 }
             }

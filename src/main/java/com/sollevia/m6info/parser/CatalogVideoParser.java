@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class CatalogVideoParser extends AbstractPullParser<Catalog> {
 
-    private LongSparseArray<String> mKeyWordsMapIds = new LongSparseArray<String>(); // Map of all keyword ids and their titles
+    private LongSparseArray<String> mKeyWordsTitlesMap = new LongSparseArray<String>(); // Map of all keyword ids and their titles
     private LongSparseArray<List<Long>> mKeyWordsClipIdsMap = new LongSparseArray<List<Long>>(); // Map of all keywords programs and theirs array of clip Ids
     /**
      * SimpleDateFormat is not thread-safe, so one parser instance must not run parse() on two
@@ -105,9 +105,9 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
 		// title. Ids with a title but no clips, or with clips but no title, are dropped. Example:
 		// id 3 "Sport" [10, 11] and id 7 "sport" [12] give "sport" -> [10, 11, 12].
 		HashMap<String, List<Long>> clipIds = new HashMap<String, List<Long>>();
-		for (int i = 0; i < mKeyWordsMapIds.size(); i++) {
-			long key = mKeyWordsMapIds.keyAt(i);
-			String keywordTitle = mKeyWordsMapIds.get(key);
+		for (int i = 0; i < mKeyWordsTitlesMap.size(); i++) {
+			long key = mKeyWordsTitlesMap.keyAt(i);
+			String keywordTitle = mKeyWordsTitlesMap.get(key);
 			List<Long> videoIds = mKeyWordsClipIdsMap.get(key);
 			if (videoIds != null) {
                 String keyWord = keywordTitle.toLowerCase(Locale.US);
@@ -250,7 +250,7 @@ public class CatalogVideoParser extends AbstractPullParser<Catalog> {
             long id = parseLongAttribute(parser, "id");
             while (!isNextEndTag("scatPgmListItem")) {
                 if (isStartTag("title")) {
-                    mKeyWordsMapIds.put(id, readNextTextAsString());
+                    mKeyWordsTitlesMap.put(id, readNextTextAsString());
                 }
             }
         }

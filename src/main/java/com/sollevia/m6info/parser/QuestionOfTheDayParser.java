@@ -17,7 +17,7 @@ public class QuestionOfTheDayParser extends BaseParser<QuestionOfTheDay> {
     private QuestionOfTheDay mResult;
     private QuestionOfTheDay mCurrentCampaign;
     private Context mContext;
-    private boolean isCorrect = false;
+    private boolean mSiteMatches = false;
 
     public QuestionOfTheDayParser(Context context) {
         mContext = context;
@@ -48,16 +48,16 @@ public class QuestionOfTheDayParser extends BaseParser<QuestionOfTheDay> {
             mCurrentCampaign.setUrl(value);
         } else if("/xml/channel/campaign/site".equals(xPath)) {
             if("M6info".equalsIgnoreCase(value)) {
-                isCorrect = true;
+                mSiteMatches = true;
             } else {
-                isCorrect = false;
+                mSiteMatches = false;
             }
         } else if ("/xml/channel/campaign".equals(xPath)) {
-            if(isCorrect) {
+            if(mSiteMatches) {
                 mResult = mCurrentCampaign;
                 // This reset means each campaign needs its own matching site element; a campaign
                 // without one is dropped.
-                isCorrect = false;
+                mSiteMatches = false;
             }
         }
     }

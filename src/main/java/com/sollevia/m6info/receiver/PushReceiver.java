@@ -45,7 +45,7 @@ public class PushReceiver extends CapptainGCMReceiver {
 		Intent notificationIntent = DeeplinkUrlParser.parseIntent(context, uri);
 		// FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0, so the newest
 		// deep link wins.
-		PendingIntent intent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
@@ -57,7 +57,7 @@ public class PushReceiver extends CapptainGCMReceiver {
 		notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
 				.bigText(message));
 
-		notificationBuilder.setContentIntent(intent);
+		notificationBuilder.setContentIntent(pendingIntent);
 		// Tapping dismisses the notification.
 		notificationBuilder.setAutoCancel(true);
 

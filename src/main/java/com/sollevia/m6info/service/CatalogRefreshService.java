@@ -31,7 +31,7 @@ public class CatalogRefreshService extends AbstractRefreshService {
 	// 30 × 60 × 1000 = 1,800,000 ms between catalog checks.
 	private static final long REFRESH_DELAY = 30 * 60 * 1000; //30 min
 
-	private CustomHandler mUiThreadHandler;
+	private UiThreadHandler mUiThreadHandler;
 
 
 
@@ -40,7 +40,7 @@ public class CatalogRefreshService extends AbstractRefreshService {
 		super(REFRESH_DELAY);
 
 		//init handler
-		mUiThreadHandler = new CustomHandler();
+		mUiThreadHandler = new UiThreadHandler();
 	}
 
 
@@ -142,7 +142,7 @@ public class CatalogRefreshService extends AbstractRefreshService {
 	 * Handler Thread
 	 *********************************************************************************/
 
-	private class CustomHandler extends Handler {
+	private class UiThreadHandler extends Handler {
 
 
 		@Override

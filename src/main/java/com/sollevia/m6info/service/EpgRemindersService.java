@@ -73,13 +73,13 @@ public class EpgRemindersService extends AbstractRefreshService {
 
 	private void setAlarms(List<Epg> epgs) {
 
-		final AlarmNotificationManager alarm = AlarmNotificationManager.getInstance(getApplicationContext());
+		final AlarmNotificationManager alarmManager = AlarmNotificationManager.getInstance(getApplicationContext());
 		// All existing alarms are removed before adding, so the alarm set mirrors the latest guide
 		// only. An empty list leaves no alarms.
-		alarm.removeAll(alarm.getAlarms());
+		alarmManager.removeAll(alarmManager.getAlarms());
 
 		for (Epg epg : epgs) {
-			alarm.put(epg);
+			alarmManager.put(epg);
 		}
 
 		Log.i("SOLLEVIA", "Alarms settings OK");
