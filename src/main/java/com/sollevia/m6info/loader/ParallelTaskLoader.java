@@ -26,10 +26,10 @@ public abstract class ParallelTaskLoader<T> extends AutoRefreshCachingLoader<T> 
 	private Object mLock = new Object();
 
 	private static final String TAG = "ParallelTaskLoader";
-	private static boolean mIsLoggable;
+	private static boolean sIsLoggable;
 
 	public static void setLoggable(boolean isLoggable) {
-		mIsLoggable = isLoggable;
+		sIsLoggable = isLoggable;
 	}
 
 	private void log(String message) {

@@ -16,7 +16,7 @@ public class TextWidgetUtils {
 	/**
 	 * Each asset path is loaded at most once and kept for the lifetime of the process.
 	 */
-	private static Map<String, Typeface> mTypefaceCache = new HashMap<String, Typeface>();
+	private static Map<String, Typeface> sTypefaceCache = new HashMap<String, Typeface>();
 
 	private TextWidgetUtils() {
 		// private constructor forbidding instantiation
@@ -26,10 +26,10 @@ public class TextWidgetUtils {
 		Typeface tf = null;
 		// A null or empty name returns null without touching the cache.
 		if (!TextUtils.isEmpty(typeFaceName)) {
-			tf = mTypefaceCache.get(typeFaceName);
+			tf = sTypefaceCache.get(typeFaceName);
 			if (tf == null) {
 				tf = Typeface.createFromAsset(context.getApplicationContext().getAssets(), typeFaceName);
-				mTypefaceCache.put(typeFaceName, tf);
+				sTypefaceCache.put(typeFaceName, tf);
 			}
 		}
 		return tf;
