@@ -1,5 +1,7 @@
 package com.sollevia.m6info.parser;
 
+import android.text.format.DateUtils;
+
 import com.sollevia.common.parser.AbstractJsonParser;
 import com.sollevia.m6info.model.LivefeedItem;
 
@@ -37,7 +39,7 @@ public class LivefeedParser extends AbstractJsonParser<List<LivefeedItem>, JSONO
             item.setText(livefeedItem.optString("text"));
             // The date is in seconds and Date takes milliseconds, e.g. 1400000000 becomes
             // 1400000000000. A missing date gives the epoch.
-            item.setPublicationDate(new Date(livefeedItem.optLong("date") * 1000));
+            item.setPublicationDate(new Date(livefeedItem.optLong("date") * DateUtils.SECOND_IN_MILLIS));
             item.setSocialNetwork(LivefeedItem.SocialNetwork.getSocialNetworkFromString(livefeedItem.optString("via")));
             item.setSource(livefeedItem.optString("source"));
             item.setType(livefeedItem.optString("type"));

@@ -92,7 +92,7 @@ public class EpgRemindersService extends AbstractRefreshService {
 	private String getNextSundayDate() {
 		Calendar cal = Calendar.getInstance();
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		int daysToSunday = 1 - dayOfWeek;
+		int daysToSunday = Calendar.SUNDAY - dayOfWeek;
 		// DAY_OF_WEEK runs Sunday = 1 to Saturday = 7. Wednesday (4) gives 1 − 4 = −3, wrapped to
 		// 4 days ahead; on Sunday it gives 0, so today's date is used.
 		daysToSunday = daysToSunday < 0 ? daysToSunday + 7 : daysToSunday;
