@@ -99,8 +99,7 @@ public class Magazine implements Serializable {
 
 	@Override
     public String toString() {
-        // This text is for debugging only. The image URL is printed under the label mSummary.
         return "Magazine [mId=" + mId + ", mName=" + mName + ", mUpdateDate=" + mUpdateDate
-                + ", mSummary=" + mImageUrl + ", mImageId=" + mImageId + ", mLogoId=" + mLogoId + ", mEPGId=" + mEPGId + "]";
+                + ", mImageUrl=" + mImageUrl + ", mImageId=" + mImageId + ", mLogoId=" + mLogoId + ", mEPGId=" + mEPGId + "]";
     }
 }
