@@ -97,10 +97,10 @@ public class NewsJobsTest {
 	@Test
 	public void sectionNewsOnPhone() throws Exception {
 		Activity section = open(fromMenu(open(launch()), "Monde"));
-		ViewPager pager = (ViewPager) section.findViewById(R.id.view_pager);
+		ViewPager pager = section.findViewById(R.id.view_pager);
 		assertEquals("Monde", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-		ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+		ListView list = page.getView().findViewById(android.R.id.list);
 		await(() -> list.getCount() == 2 ? list : null);
 		// the newest video heads the list, the other one is its row
 		assertTrue(texts(list.getChildAt(0)).contains("What is at stake at the summit?"));
@@ -125,7 +125,7 @@ public class NewsJobsTest {
 		// news tab is checked
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
 		NewsListFragment first = newsList(main, monde);
-		ListView list = (ListView) first.getView().findViewById(android.R.id.list);
+		ListView list = first.getView().findViewById(android.R.id.list);
 		list.findViewById(R.id.rb_other_news).performClick();
 		await(() -> first.getLoaderManager().hasRunningLoaders() ? null : list);
 		list.findViewById(R.id.rb_news).performClick();
@@ -133,7 +133,7 @@ public class NewsJobsTest {
 
 		// the other news land while the news tab is checked, then their tab is checked again
 		NewsListFragment second = newsList(main, monde);
-		ListView list2 = (ListView) second.getView().findViewById(android.R.id.list);
+		ListView list2 = second.getView().findViewById(android.R.id.list);
 		list2.findViewById(R.id.rb_other_news).performClick();
 		list2.findViewById(R.id.rb_news).performClick();
 		await(() -> second.getLoaderManager().hasRunningLoaders() ? null : list2);
@@ -184,7 +184,7 @@ public class NewsJobsTest {
 		List<Video> videos = VideoManager.getInstance().getVideosForSection(main, section(main, "Monde"));
 		Video video = videos.get(0);
 		Activity detail = open(NewsDetailActivity.newIntent(main, video));
-		await(() -> (View) detail.findViewById(R.id.videoimage));
+		await(() -> detail.findViewById(R.id.videoimage));
 		assertTrue(texts(detail.findViewById(R.id.newsdetail_content)).containsAll(List.of("Monde", video.getTitle(), "Our correspondent answers your questions.")));
 		detail.findViewById(R.id.videoimage).performClick();
 		assertEquals(video.getTitle(), ((Video) started(detail).getSerializableExtra("ARG_VIDEO")).getTitle());
@@ -196,16 +196,16 @@ public class NewsJobsTest {
 
 		NewsDiaporama diaporama = diaporama();
 		Activity dia = open(NewsDetailActivity.newIntent(main, diaporama));
-		TextView indicator = (TextView) dia.findViewById(R.id.diaporama_gallery_indicator);
+		TextView indicator = dia.findViewById(R.id.diaporama_gallery_indicator);
 		assertEquals("1/3", indicator.getText());
-		CoverFlow coverFlow = (CoverFlow) dia.findViewById(R.id.coverflow);
+		CoverFlow coverFlow = dia.findViewById(R.id.coverflow);
 		coverFlow.setSelection(1);
 		idle();
 		assertEquals("2/3", indicator.getText());
 		assertEquals("Caption 1", ((TextView) dia.findViewById(R.id.body)).getText().toString());
 		coverFlow.performItemClick(coverFlow.getSelectedView(), 1, 0);
 		Activity full = open(started(dia));
-		ViewPager images = (ViewPager) full.findViewById(R.id.pager);
+		ViewPager images = full.findViewById(R.id.pager);
 		assertEquals(1, images.getCurrentItem());
 		long t = SystemClock.uptimeMillis();
 		images.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -223,7 +223,7 @@ public class NewsJobsTest {
 
 		// a list given to the activity: the pages that are not selected are read by their id
 		Activity pages = open(NewsDetailActivity.newIntent(main, new ArrayList<INews>(videos), 0));
-		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
+		ViewPager pager = pages.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		await(() -> texts(pager).contains(videos.get(1).getTitle()) ? pager : null);
 	}
@@ -237,7 +237,7 @@ public class NewsJobsTest {
 		// an image that showed a replay's title hides it for the next item it shows
 		INewsImageView image = new INewsImageView(main);
 		image.updateView(VideoManager.getInstance().getIntegralVideos(main).get(0), new M6ImageLoader(), new ImageOptions());
-		TextView replayTitle = (TextView) image.findViewById(R.id.integral_video_title);
+		TextView replayTitle = image.findViewById(R.id.integral_video_title);
 		assertEquals(View.VISIBLE, replayTitle.getVisibility());
 		image.updateView(videos.get(0), new M6ImageLoader(), new ImageOptions());
 		assertEquals(View.GONE, replayTitle.getVisibility());
@@ -261,7 +261,7 @@ public class NewsJobsTest {
 		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
 		try {
 			Activity dia = open(NewsDetailActivity.newIntent(main, diaporama()));
-			TextView title = (TextView) dia.findViewById(R.id.image_title);
+			TextView title = dia.findViewById(R.id.image_title);
 			await(() -> "66 Minutes".equals(title.getText().toString()) ? title : null);
 		} finally {
 			Locale.setDefault(locale);
@@ -301,7 +301,7 @@ public class NewsJobsTest {
 		});
 		System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
 		retry.performClick();
-		await(() -> (View) detail.get().findViewById(R.id.videoimage));
+		await(() -> detail.get().findViewById(R.id.videoimage));
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class PlayerQuizzSettingsTest {
 		int records = CapptainAgent.getInstance(mContext).getRecords().size();
 		VideoPlayerActivity player = start(VideoPlayerActivity.class,
 				new Intent(mContext, VideoPlayerActivity.class).putExtra(VideoPlayerActivity.ARG_VIDEO, video));
-		VideoView videoView = (VideoView) player.findViewById(R.id.video_view);
+		VideoView videoView = player.findViewById(R.id.video_view);
 		ShadowVideoView shadow = shadowOf(videoView);
 		waitFor(() -> shadow.getVideoURIString() != null);
 		// The ad of the launch settings' host, at the lowest bit rate off Wi-Fi.
