@@ -124,21 +124,21 @@ public class NewsJobsTest {
 		// the section news land while the other tab is checked (none kept from before), then the
 		// news tab is checked
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
-		NewsListFragment first = newsList(main, monde);
-		ListView list = first.getView().findViewById(android.R.id.list);
-		list.findViewById(R.id.rb_other_news).performClick();
-		await(() -> first.getLoaderManager().hasRunningLoaders() ? null : list);
-		list.findViewById(R.id.rb_news).performClick();
-		assertEquals(2, list.getCount());
+		NewsListFragment newsLate = newsList(main, monde);
+		ListView newsLateList = newsLate.getView().findViewById(android.R.id.list);
+		newsLateList.findViewById(R.id.rb_other_news).performClick();
+		await(() -> newsLate.getLoaderManager().hasRunningLoaders() ? null : newsLateList);
+		newsLateList.findViewById(R.id.rb_news).performClick();
+		assertEquals(2, newsLateList.getCount());
 
 		// the other news land while the news tab is checked, then their tab is checked again
-		NewsListFragment second = newsList(main, monde);
-		ListView list2 = second.getView().findViewById(android.R.id.list);
-		list2.findViewById(R.id.rb_other_news).performClick();
-		list2.findViewById(R.id.rb_news).performClick();
-		await(() -> second.getLoaderManager().hasRunningLoaders() ? null : list2);
-		list2.findViewById(R.id.rb_other_news).performClick();
-		assertEquals(3, list2.getCount());
+		NewsListFragment otherNewsLate = newsList(main, monde);
+		ListView otherNewsLateList = otherNewsLate.getView().findViewById(android.R.id.list);
+		otherNewsLateList.findViewById(R.id.rb_other_news).performClick();
+		otherNewsLateList.findViewById(R.id.rb_news).performClick();
+		await(() -> otherNewsLate.getLoaderManager().hasRunningLoaders() ? null : otherNewsLateList);
+		otherNewsLateList.findViewById(R.id.rb_other_news).performClick();
+		assertEquals(3, otherNewsLateList.getCount());
 	}
 
 	@Test
@@ -213,9 +213,9 @@ public class NewsJobsTest {
 		images.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		assertTrue(full.isFinishing());
 		coverFlow.performItemClick(coverFlow.getSelectedView(), 1, 0);
-		Activity full2 = open(started(dia));
-		full2.findViewById(R.id.close_button).performClick();
-		assertTrue(full2.isFinishing());
+		Activity fullAgain = open(started(dia));
+		fullAgain.findViewById(R.id.close_button).performClick();
+		assertTrue(fullAgain.isFinishing());
 
 		ExplainUsArticle article = VideoManager.getInstance().getExplainUsArticles(main, 0).get(0);
 		Activity explain = open(NewsDetailActivity.newIntent(main, article));

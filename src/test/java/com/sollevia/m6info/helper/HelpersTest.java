@@ -127,11 +127,11 @@ public class HelpersTest {
 
 	/** A new process: nothing in memory, and these tests' files are new. */
 	private static void forgetCachedData() throws Exception {
-		for (Object[] field : new Object[][] { { VideoManager.getInstance(), "mData" },
+		for (Object[] target : new Object[][] { { VideoManager.getInstance(), "mData" },
 				{ MagazineManager.getInstance(), "mMagazines" }, { SectionManager.getInstance(), "mSections" } }) {
-			java.lang.reflect.Field f = field[0].getClass().getDeclaredField((String) field[1]);
-			f.setAccessible(true);
-			f.set(field[0], null);
+			java.lang.reflect.Field field = target[0].getClass().getDeclaredField((String) target[1]);
+			field.setAccessible(true);
+			field.set(target[0], null);
 		}
 	}
 

@@ -76,11 +76,11 @@ public class BackgroundJobsTest {
 	 * have in memory (the cached videos, and singletons holding an earlier context).
 	 */
 	private static void newProcess() throws Exception {
-		for (Object[] f : new Object[][] { { VideoManager.getInstance(), VideoManager.class, "mData" },
+		for (Object[] target : new Object[][] { { VideoManager.getInstance(), VideoManager.class, "mData" },
 				{ null, CapptainTagManager.class, "INSTANCE" }, { null, AlarmNotificationManager.class, "sInstance" } }) {
-			Field field = ((Class<?>) f[1]).getDeclaredField((String) f[2]);
+			Field field = ((Class<?>) target[1]).getDeclaredField((String) target[2]);
 			field.setAccessible(true);
-			field.set(f[0], null);
+			field.set(target[0], null);
 		}
 	}
 
