@@ -39,22 +39,22 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
      * skipped, and a repeated tag overwrites the earlier value.
      */
     protected News parseNews(XmlPullParser parser) throws Exception {
-        News n = new News();
+        News news = new News();
         while (!isNextEndTag("item")) {
             if (isStartTag("idNews")) {
-                n.setId(readNextTextAsLong());
+                news.setId(readNextTextAsLong());
             }
             else if (isStartTag("title")) {
-                n.setTitle(readNextTextAsString());
+                news.setTitle(readNextTextAsString());
             }
             else if (isStartTag("datePublish")) {
-                n.setPublicationDate(readNextTextAsDate());
+                news.setPublicationDate(readNextTextAsDate());
             }
             else if (isStartTag("url")) {
-                n.setUrl(readNextTextAsString());
+                news.setUrl(readNextTextAsString());
             }
             else if (isStartTag("summary")) {
-                n.setSummary(readNextTextAsString());
+                news.setSummary(readNextTextAsString());
             }
             else if (isStartTag("text")) {
                 // A null text leaves the news text unset instead of passing null to HtmlCleaner.
@@ -64,83 +64,83 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
                     // content of the cleaned root node.
                     TagNode cleanedNode = mHtmlCleaner.clean(text);
                     text = mHtmlCleaner.getInnerHtml(cleanedNode);
-                    n.setText(text);
+                    news.setText(text);
                 }
             }
             else if (isStartTag("idImage")) {
-                n.setImageId(readNextTextAsLong());
+                news.setImageId(readNextTextAsLong());
             }
             else if (isStartTag("author")) {
-                n.setAuthor(readNextTextAsString());
+                news.setAuthor(readNextTextAsString());
             }
             else if (isStartTag("hashtags")) {
                 // The hashtag loop reads everything up to the closing hashtags tag, so its hashtag
                 // children never reach this outer loop.
-                n.setHashtags(parseHashtags(parser));
+                news.setHashtags(parseHashtags(parser));
             }
             else if (isStartTag("idSection")) {
-                n.setSectionId(readNextTextAsLong());
+                news.setSectionId(readNextTextAsLong());
             }
             else if (isStartTag("idFolder")) {
-                n.setFolderId(readNextTextAsLong());
+                news.setFolderId(readNextTextAsLong());
             }
             else if (isStartTag("idMagazine")) {
-                n.setMagazineId(readNextTextAsLong());
+                news.setMagazineId(readNextTextAsLong());
             }
 
         }
-        return n;
+        return news;
     }
 
     protected YahooNews parseYahooNews(XmlPullParser parser) throws Exception {
-        YahooNews n = new YahooNews();
+        YahooNews news = new YahooNews();
         while (!isNextEndTag("item")) {
             if (isStartTag("title")) {
-                n.setTitle(readNextTextAsString());
+                news.setTitle(readNextTextAsString());
             }
             else if (isStartTag("link")) {
-                n.setLink(readNextTextAsString());
+                news.setLink(readNextTextAsString());
             }
             else if (isStartTag("pubDate")) {
                 // Yahoo feeds use the RFC 822 style format rather than the default one.
-                n.setPublicationDate(readNextTextAsDate(PUBLICATION_DATE_FORMAT_YAHOO));
+                news.setPublicationDate(readNextTextAsDate(PUBLICATION_DATE_FORMAT_YAHOO));
             }
 
         }
-        return n;
+        return news;
     }
 
 
     protected NewsDiaporama parseNewsDiaporama(XmlPullParser parser) throws Exception {
-        NewsDiaporama ns = new NewsDiaporama();
+        NewsDiaporama diaporama = new NewsDiaporama();
         while (!isNextEndTag("item")) {
             if (isStartTag("idSlideshow")) {
-                ns.setId(readNextTextAsLong());
+                diaporama.setId(readNextTextAsLong());
             }
             else if (isStartTag("title")) {
-                ns.setTitle(readNextTextAsString());
+                diaporama.setTitle(readNextTextAsString());
             }
             else if (isStartTag("datePublish")) {
-                ns.setPublicationDate(readNextTextAsDate());
+                diaporama.setPublicationDate(readNextTextAsDate());
             }
             else if (isStartTag("url")) {
-                ns.setUrl(readNextTextAsString());
+                diaporama.setUrl(readNextTextAsString());
             }
             else if (isStartTag("summary")) {
-                ns.setSummary(readNextTextAsString());
+                diaporama.setSummary(readNextTextAsString());
             }
             else if (isStartTag("idImage")) {
-                ns.setImageId(readNextTextAsLong());
+                diaporama.setImageId(readNextTextAsLong());
             }
             else if (isStartTag("author")) {
-                ns.setAuthor(readNextTextAsString());
+                diaporama.setAuthor(readNextTextAsString());
             }
             else if (isStartTag("hashtags")) {
-                ns.setHashtags(parseHashtags(parser));
+                diaporama.setHashtags(parseHashtags(parser));
             }
             else if (isStartTag("images")) {
                 List<NewsDiaporamaImage> images = new ArrayList<NewsDiaporamaImage>();
-                ns.setImages(images);
+                diaporama.setImages(images);
                 while (!isNextEndTag("images")) {
                     if (isStartTag("image")) {
                         // Reads up to the closing image tag, so the fields of that image are not
@@ -150,16 +150,16 @@ public abstract class AbstractNewsParser<T> extends AbstractPullParser<T> {
                 }
             }
             else if (isStartTag("idSection")) {
-                ns.setSectionId(readNextTextAsLong());
+                diaporama.setSectionId(readNextTextAsLong());
             }
             else if (isStartTag("idFolder")) {
-                ns.setFolderId(readNextTextAsLong());
+                diaporama.setFolderId(readNextTextAsLong());
             }
             else if (isStartTag("idMagazine")) {
-                ns.setMagazineId(readNextTextAsLong());
+                diaporama.setMagazineId(readNextTextAsLong());
             }
         }
-        return ns;
+        return diaporama;
     }
 
     private NewsDiaporamaImage parseDiaporamaImage(XmlPullParser parser) throws Exception {

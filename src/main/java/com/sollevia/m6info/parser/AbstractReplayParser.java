@@ -49,45 +49,45 @@ public abstract class AbstractReplayParser<T> extends AbstractPullParser<T> {
                 if (isStartTag(itemName) && !parser.isEmptyElementTag()) {
                     // The id attribute is required; if it is missing or not numeric,
                     // Long.parseLong throws and parsing stops.
-                    Clip c = new Clip(Long.parseLong(parser.getAttributeValue(null, "id")));
+                    Clip clip = new Clip(Long.parseLong(parser.getAttributeValue(null, "id")));
 
                     while (!isNextEndTag(itemName)) {
                         if (isStartTag()) {
                             String tagName = parser.getName();
 
                             if ("idPgm".equals(tagName)) {
-                                c.programId = readNextTextAsLong();
+                                clip.programId = readNextTextAsLong();
                             } else if ("programName".equals(tagName)) {
-                                c.programName = readNextTextAsString();
+                                clip.programName = readNextTextAsString();
                             } else if ("type".equals(tagName)) {
                                 String type = readNextTextAsString();
                                 // Only "vi" and "vc" set a type; any other value leaves it null,
                                 // and the clip is dropped below.
                                 if ("vi".equals(type)) {
-                                    c.type = Clip.Type.LONG;
+                                    clip.type = Clip.Type.LONG;
                                 } else if ("vc".equals(type)) {
-                                    c.type = Clip.Type.SHORT;
+                                    clip.type = Clip.Type.SHORT;
                                 }
                             } else if ("antennaDate".equals(tagName)) {
-                                c.airDate = parseDate(readNextTextAsString());
+                                clip.airDate = parseDate(readNextTextAsString());
                             } else if ("pdtName".equals(tagName)) {
-                                c.productName = readNextTextAsString();
+                                clip.productName = readNextTextAsString();
                             } else if ("copy".equals(tagName)) {
-                                c.copyright = readNextTextAsString();
+                                clip.copyright = readNextTextAsString();
                             } else if ("publiDate".equals(tagName)) {
-                                c.publicationDate = parseDate(readNextTextAsString());
+                                clip.publicationDate = parseDate(readNextTextAsString());
                             } else if ("duration".equals(tagName)) {
-                                c.duration = readNextTextAsInt();
+                                clip.duration = readNextTextAsInt();
                             } else if ("clpName".equals(tagName)) {
-                                c.title = readNextTextAsString();
+                                clip.title = readNextTextAsString();
                             } else if ("desc".equals(tagName)) {
-                                c.description = readNextTextAsString();
+                                clip.description = readNextTextAsString();
                             } else if ("info".equals(tagName)) {
-                                c.setInfo(readNextTextAsString());
+                                clip.setInfo(readNextTextAsString());
                             } else if ("nbView".equals(tagName)) {
-                                c.nbView = readNextTextAsInt();
+                                clip.nbView = readNextTextAsInt();
                             } else if ("nbShare".equals(tagName)) {
-                                c.nbShare = readNextTextAsInt();
+                                clip.nbShare = readNextTextAsInt();
                             }
                         }
                     }
@@ -95,12 +95,12 @@ public abstract class AbstractReplayParser<T> extends AbstractPullParser<T> {
                     // Clips are kept only if they have a known type and a non-zero program id. A
                     // duplicate id replaces the earlier clip in the index, but both stay in the
                     // list.
-                    if (c.type != null && c.programId != 0) {
+                    if (clip.type != null && clip.programId != 0) {
                         if (indexesToCreate != null) {
-                            indexesToCreate.put(c.id, c);
+                            indexesToCreate.put(clip.id, clip);
                         }
                         if (listToCreate != null) {
-                            listToCreate.add(c);
+                            listToCreate.add(clip);
                         }
                     }
                 }
