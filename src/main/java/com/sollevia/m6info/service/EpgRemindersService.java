@@ -73,13 +73,13 @@ public class EpgRemindersService extends AbstractRefreshService {
 
 	private void setAlarms(List<Epg> epgs) {
 
-		final AlarmNotificationManager alarm = AlarmNotificationManager.getInstance(getApplicationContext());
+		final AlarmNotificationManager alarmManager = AlarmNotificationManager.getInstance(getApplicationContext());
 		// All existing alarms are removed before adding, so the alarm set mirrors the latest guide
 		// only. An empty list leaves no alarms.
-		alarm.removeAll(alarm.getAlarms());
+		alarmManager.removeAll(alarmManager.getAlarms());
 
 		for (Epg epg : epgs) {
-			alarm.put(epg);
+			alarmManager.put(epg);
 		}
 
 		Log.i("SOLLEVIA", "Alarms settings OK");
@@ -92,7 +92,7 @@ public class EpgRemindersService extends AbstractRefreshService {
 	private String getNextSundayDate() {
 		Calendar cal = Calendar.getInstance();
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		int daysToSunday = 1 - dayOfWeek;
+		int daysToSunday = Calendar.SUNDAY - dayOfWeek;
 		// DAY_OF_WEEK runs Sunday = 1 to Saturday = 7. Wednesday (4) gives 1 − 4 = −3, wrapped to
 		// 4 days ahead; on Sunday it gives 0, so today's date is used.
 		daysToSunday = daysToSunday < 0 ? daysToSunday + 7 : daysToSunday;
