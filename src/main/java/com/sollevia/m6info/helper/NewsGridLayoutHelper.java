@@ -26,11 +26,11 @@ public final class NewsGridLayoutHelper {
 			ImageOptions.Builder imageOptionBuilder) {
 		cell.setTag(news);
 
-		TextView title = cell.findViewById(R.id.title);
+		TextView title = (TextView) cell.findViewById(R.id.title);
 		if (title != null) {
 			title.setText(news.getTitle());
 		}
-		INewsImageView image = cell.findViewById(R.id.image);
+		INewsImageView image = (INewsImageView) cell.findViewById(R.id.image);
 		if (image != null) {
 			image.updateView(news, imageLoader, imageOptionBuilder.create());
 		}
